@@ -1,0 +1,65 @@
+package app;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AdManager;
+
+public class StartMidlet extends MIDlet {
+
+    public Display display = Display.getDisplay(this);
+    private SplashCanvas mainCanvas = new SplashCanvas(this);
+    public PhotoPuzzleCanvas gameState;
+    private AdManager adHelper;
+
+    public void startApp() {
+        gameState = new PhotoPuzzleCanvas(mainCanvas);
+        adHelper = new AdManager(this, gameState);
+        // The ad layout is taken from the game canvas size, so gameState has to be built before
+        // this call.
+        AdManager.layout(gameState.getWidth(), gameState.getHeight(), 2, gameState.getHeight() - 30);
+        AdManager.load();
+
+        try {
+            System.gc();
+            // Any exception while showing the first screen is ignored, and the MIDlet stays on
+            // whatever is current.
+            setScreen(mainCanvas);
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void setScreen(Displayable screen) {
+        display.setCurrent(screen);
+    }
+
+    /**
+     * Puts the main menu back on its first item, scrolled to the top, and resets the ads.
+     */
+    public final void resetGame() {
+        gameState.menu.selected = 0;
+        gameState.menu.scrollIndex = 0;
+
+        AdManager.reset();
+    }
+
+    public void pauseApp() {
+    }
+
+    /**
+     * notifyDestroyed is called from here, and a failure is only printed.
+     */
+    public void destroyApp(boolean unconditional) {
+        try {
+            System.gc();
+            notifyDestroyed();
+        } catch (Exception destroyException) {
+            System.out.println("In destroyAPP=" + destroyException);
+        }
+    }
+
+    public final void showScreen(Displayable screen) {
+        display.setCurrent(screen);
+    }
+}
