@@ -78,7 +78,7 @@ public int selected = 0;
     }
 
     // Centers 180 pixel images on the screen; without an image it goes back to the menu
-    public final void centerImage()
+    public final void adjustLayout()
     {
         offsetY = defaultOffsetY;
         offsetX = 0;
@@ -680,7 +680,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
     {
         try
         {
-            // Cleared first, so a failed load leaves null, which centerImage and configure turn
+            // Cleared first, so a failed load leaves null, which adjustLayout and configure turn
             // into a return to the main menu.
             background = null;
 
@@ -753,7 +753,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
         host.menu.selected = 0;
         host.buildMenu();
     System.out.println("BACK TO MAIN MENU ==============");
-        host.controller.display.showScreen(host);
+        host.controller.midlet.showScreen(host);
     }
 
     private void resetGame()
@@ -800,9 +800,10 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
                     {
                         for (int z = 0; z < cols; z++)
                         {
-                            // The layer is redrawn from solution, the starting arrangement; board
-                            // is not changed.
+                            // The layer and board go back to solution, the starting
+                            // arrangement.
                             tiles.setCell(z, i, solution[i][z]);
+                            board[i][z] = solution[i][z];
                         }
                     }
                 }
@@ -814,7 +815,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
             {
             PuzzleMenuCanvas.reset();
         puzzleMenu.menu.open("Photo Puzzle", Resources.menuItems, screenWidth, screenHeight);
-        host.controller.display.showScreen(puzzleMenu);
+        host.controller.midlet.showScreen(puzzleMenu);
             }
             else if (index == 3)
             {
@@ -1219,7 +1220,7 @@ else
                                     // PuzzleCanvas.selectedImage.
                                     PuzzleCanvas.gameStarted = true;
 
-                                    host.controller.display.showScreen(host.customPuzzleScreen);
+                                    host.controller.midlet.showScreen(host.customPuzzleScreen);
                                 }
                             }
                          }

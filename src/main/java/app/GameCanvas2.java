@@ -85,7 +85,7 @@ public final class GameCanvas2 extends Canvas {
 
                 game.board.arrangeTiles();
                 game.board.startTimer();
-                game.controller.display.setCurrent(game.board);
+                game.controller.midlet.display.setCurrent(game.board);
             } else if (!SaveManager.inProgress) {
 
                 /**
@@ -123,7 +123,7 @@ public final class GameCanvas2 extends Canvas {
                 }
                 game.board.arrangeTiles();
                 game.board.startTimer();
-                game.controller.display.setCurrent(game.board);
+                game.controller.midlet.display.setCurrent(game.board);
             }
 
         } else if (selection == 1) {
@@ -144,7 +144,7 @@ public final class GameCanvas2 extends Canvas {
 
             game.menu.configure(MenuLabels.titles[1], MenuLabels.difficultyNames,
                     screenWidth, screenHeight, "Select", "Back");
-            game.controller.display.setCurrent(game);
+            game.controller.midlet.display.setCurrent(game);
         }
     }
 
@@ -176,7 +176,7 @@ public final class GameCanvas2 extends Canvas {
                         screenHeight, "", "");
                 game.menu.selected = 0;
 
-                game.controller.display.setCurrent(game);
+                game.controller.midlet.display.setCurrent(game);
                 break;
             }
         }

@@ -185,7 +185,7 @@ public final class MenuList
             if (keyCode == -7) { // Backkey pressed
                 PuzzleCanvas.dialogOpen = false;
                 PuzzleCanvas.firstPaintDone = false;
-                owner.game.host.controller.showScreen(owner);
+                owner.game.controller.midlet.showScreen(owner);
 
             } else if (keyCode == -1 || keyCode == Canvas.KEY_NUM2)
             {
@@ -230,11 +230,11 @@ public final class MenuList
                     // nothing else.
                     if (selected == 0)
                     { // Play Game
-                        owner.game.photoCanvas.refresh();
-                        owner.game.host.controller.showScreen(owner.game.photoCanvas);
+                        owner.game.extraScreen.startCamera();
+                        owner.game.controller.midlet.showScreen(owner.game.extraScreen);
                     }
                     else if (selected == 1) { //Open Gallery
-                        new ImageBrowser(owner.game.host.controller.display, owner.game.host.controller, owner.game);
+                        new ImageBrowser(owner.game.controller.midlet.display, owner.game.controller.midlet, owner.game);
 
                     }
 
@@ -242,11 +242,11 @@ public final class MenuList
                     // Stores the chosen index as a static value for PuzzleCanvas, then returns to
                     // it.
                     PuzzleCanvas.difficultyIndex = selected;
-                    owner.game.host.controller.showScreen(owner);
+                    owner.game.controller.midlet.showScreen(owner);
                 }
                 else if (kind == PIECES) { //Piece Mode
                     PuzzleCanvas.pieceCountIndex = selected;
-                    owner.game.host.controller.showScreen(owner);
+                    owner.game.controller.midlet.showScreen(owner);
                 }
 
             }

@@ -112,7 +112,7 @@ public final class PuzzleMenuCanvas extends Canvas
     private void returnToGame()
     {
         owner.menuOpen = false;
-        owner.host.controller.controller.showScreen(owner);
+        owner.host.controller.midlet.showScreen(owner);
     }
 
     private void drawSoftKeys(Graphics g, String left, String right)
@@ -205,7 +205,7 @@ public final class PuzzleMenuCanvas extends Canvas
                    owner.configure(modeOption,difficultyOption);
                    owner.startGame();
                    owner.menuOpen=false;
-                   owner.host.controller.controller.showScreen(owner);
+                   owner.host.controller.midlet.showScreen(owner);
                }
                     else if (difficultyOption == -1 && modeOption == -1 && state == 0) {
                         modeOption = -1;

@@ -92,7 +92,7 @@ public final class SaveManager implements CommandListener
 	 	// ended stays true while the form is shown. Both commands clear it before returning to the
 	 	// menu.
 	 	game.board.ended = true;
-    	game.controller.display.setCurrent(nameForm);
+    	game.controller.midlet.display.setCurrent(nameForm);
     }
     
     

@@ -135,7 +135,7 @@ public final class ScoreCanvas extends Canvas
                 game.buildMenu();
                 game.menu.selected = 0;
                 game.menu.scrollIndex = 0;
-                game.controller.controller.showScreen(game);
+                game.controller.midlet.showScreen(game);
                 break;
             case -1:
                 if (AdManager.hasAds())

@@ -2,11 +2,11 @@ package app;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.AdManager;
+import unnamed.AppMidlet;
 
-public class StartMidlet extends MIDlet {
+public class StartMidlet extends AppMidlet {
 
     public Display display = Display.getDisplay(this);
     private SplashCanvas mainCanvas = new SplashCanvas(this);
@@ -35,13 +35,15 @@ public class StartMidlet extends MIDlet {
     }
 
     /**
-     * Puts the main menu back on its first item, scrolled to the top, and resets the ads.
+     * Exit: puts the main menu back on its first item, scrolled to the top, resets the ads and
+     * ends the MIDlet.
      */
     public final void resetGame() {
         gameState.menu.selected = 0;
         gameState.menu.scrollIndex = 0;
 
         AdManager.reset();
+        destroyApp(true);
     }
 
     public void pauseApp() {
@@ -61,5 +63,12 @@ public class StartMidlet extends MIDlet {
 
     public final void showScreen(Displayable screen) {
         display.setCurrent(screen);
+    }
+
+    /**
+     * Back from the About screen: the main menu as it was left.
+     */
+    public final void showMainMenu() {
+        showScreen(gameState);
     }
 }

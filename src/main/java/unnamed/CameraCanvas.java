@@ -205,7 +205,7 @@ public final class CameraCanvas extends Canvas {
 
             // The loading screen covers the blocking getSnapshot call. A null encoding asks for
             // the device default format.
-            this.midlet.controller.display.setCurrent(loadingScreen);
+            this.midlet.controller.midlet.display.setCurrent(loadingScreen);
             strEncodings = System.getProperty("video.snapshot.encodings");
             raw = this.videoControl.getSnapshot(null);
             // A null result keeps capture mode and leaves the camera running.
@@ -216,7 +216,7 @@ public final class CameraCanvas extends Canvas {
                 // Stopping after a good shot freezes the preview on the captured image.
                 stopCamera();
             }
-            this.midlet.controller.display.setCurrent(this);
+            this.midlet.controller.midlet.display.setCurrent(this);
         } catch (MediaException ex) {
             stopCamera();
             String mEX = "mEX" + ex;
@@ -232,7 +232,7 @@ public final class CameraCanvas extends Canvas {
     public final void showAlert(String title, String msg) {
         Alert noPathAlert = new Alert("Alert", title + " " + msg, null, AlertType.WARNING);
         noPathAlert.setTimeout(Alert.FOREVER);
-        this.midlet.controller.display.setCurrent(noPathAlert);
+        this.midlet.controller.midlet.display.setCurrent(noPathAlert);
     }
 
     protected final void keyPressed(final int keyCode) {
@@ -241,7 +241,7 @@ public final class CameraCanvas extends Canvas {
             case -7:
                 this.state = STATE_CAPTURE_OPTIONS;
                 stopCamera();
-                this.midlet.controller.display.setCurrent(this.midlet);
+                this.midlet.controller.midlet.display.setCurrent(this.midlet);
                 break;
 
             case '5':
@@ -286,7 +286,7 @@ public final class CameraCanvas extends Canvas {
                         PuzzleCanvas.imageName = ImageSaver.savedName;
                         stopCamera();
                         
-                        this.midlet.controller.display.setCurrent(this.midlet.customPuzzleScreen);
+                        this.midlet.controller.midlet.display.setCurrent(this.midlet.customPuzzleScreen);
                         
                     } catch (OutOfMemoryError ex) {
                         this.midlet.showMemoryAlert();

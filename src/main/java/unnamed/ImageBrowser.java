@@ -51,9 +51,9 @@ public final class ImageBrowser
 
     /**
      * Decides what Back does: true reloads the directory and clears the flag, false returns to the
-     * puzzle screen. It starts true, so the first Back from the list reloads it.
+     * puzzle screen. It starts false, so Back from a freshly listed folder leaves the browser.
      */
-    public boolean active = true;
+    public boolean active = false;
 
     public ImageBrowser(Display display, StartMidlet startMIDlet, PhotoPuzzleCanvas puzzleCanvas)
     {
