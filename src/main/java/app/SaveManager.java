@@ -186,7 +186,8 @@ public final class SaveManager implements CommandListener
 					pos = id;
 				}
 			}
-			scoreStore.closeRecordStore();
+			// Left open: saveScore writes the record next, and a close here would close the store
+			// under it where the platform keeps no count of opens.
  
 		} 
 		catch(Exception e) 

@@ -1,0 +1,374 @@
+package app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The default puzzle, jobs 2 to 10, with ads off.
+ */
+public class GameTest {
+
+    private static PhotoPuzzleCanvas game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        game = Phone.start().gameState;
+    }
+
+    /**
+     * Main menu -> Puzzle (Default) (New Game when a game is saved) -> mode row -> pieces row.
+     */
+    private static GameCanvas newGame(int mode, int pieces) throws Exception {
+        Phone.choose("Puzzle (Default)");
+        if (!PhotoPuzzleCanvas.inPlayMenu) {
+            Phone.press(Phone.waitFor(GameCanvas2.class), -2, -5);
+            Phone.waitFor(PhotoPuzzleCanvas.class);
+        }
+        for (int i = 0; i < mode; i++) {
+            Phone.press(game, -2);
+        }
+        Phone.press(game, -5);
+        for (int i = 0; i < pieces; i++) {
+            Phone.press(game, -2);
+        }
+        Phone.press(game, -5);
+        return Phone.waitFor(GameCanvas.class);
+    }
+
+    private static int at(GameCanvas board, int position) {
+        return board.board[position / board.board.length][position % board.board.length];
+    }
+
+    private static boolean inOrder(GameCanvas board) {
+        for (int p = 0; p < board.board.length * board.board.length; p++) {
+            if (at(board, p) != p + 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Right key until the cursor is there, then fire: swaps with the selected tile.
+     */
+    private static void swapWith(GameCanvas board, int position) throws Exception {
+        while (board.cursor != position) {
+            Phone.press(board, -4);
+        }
+        Phone.press(board, -5);
+    }
+
+    /**
+     * Easy mode: each fire puts the tile that belongs under the selected marker there.
+     */
+    private static void solve(GameCanvas board) throws Exception {
+        Thread.sleep(1100);
+        int cells = board.board.length * board.board.length;
+        for (int moves = 0; moves < 3 * cells && !inOrder(board); moves++) {
+            int want = board.selected + 1;
+            int target = 0;
+            for (int p = 0; p < cells; p++) {
+                if (at(board, board.selected) != want ? at(board, p) == want : at(board, p) != p + 1) {
+                    target = p;
+                    break;
+                }
+            }
+            swapWith(board, target);
+        }
+    }
+
+    /**
+     * Right soft key on a solved board: saves, and the name form when the score made the table.
+     */
+    private static void leaveSolved(GameCanvas board) throws Exception {
+        Phone.press(board, -7);
+        while (Phone.current() instanceof GameCanvas) {
+            Thread.sleep(50);
+        }
+        if (Phone.current() instanceof Form) {
+            Phone.command(Phone.current(), "Cancel");
+        }
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+    }
+
+    private static void enterScore(int score, String name) throws Exception {
+        GameCanvas.score = score;
+        game.levelMenu.showNameEntry();
+        Form form = Phone.waitFor(Form.class);
+        ((TextField) form.get(0)).setString(name);
+        Phone.command(form, "Ok");
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void mainMenuMovesAndWraps() throws Exception {
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+        assertEquals(0, game.menu.selected);
+        Phone.press(game, -1);
+        assertEquals(5, game.menu.selected);
+        Phone.press(game, Canvas.KEY_NUM8);
+        assertEquals(0, game.menu.selected);
+        Phone.press(game, -2, Canvas.KEY_NUM8);
+        assertEquals(2, game.menu.selected);
+        Phone.press(game, Canvas.KEY_NUM2, Canvas.KEY_NUM2);
+    }
+
+    @Test
+    public void defaultPuzzleGoesThroughModeAndPiecesToAShuffledBoard() throws Exception {
+        Phone.choose("Puzzle (Default)");
+        if (!PhotoPuzzleCanvas.inPlayMenu) {
+            Phone.press(Phone.waitFor(GameCanvas2.class), -2, -5);
+            Phone.waitFor(PhotoPuzzleCanvas.class);
+        }
+        assertTrue(PhotoPuzzleCanvas.inPlayMenu);
+        Phone.press(game, -7);
+        assertTrue(PhotoPuzzleCanvas.onMainMenu);
+        Phone.press(game, -5, -5);
+        assertTrue(PhotoPuzzleCanvas.levelReady);
+        Phone.press(game, -7);
+        assertTrue(PhotoPuzzleCanvas.inPlayMenu);
+        Phone.press(game, -5, -2, -2, -5);
+
+        GameCanvas board = Phone.waitFor(GameCanvas.class);
+        assertEquals(5, board.board.length);
+        assertEquals(0, GameCanvas.gameMode);
+        assertEquals(0, GameCanvas.level);
+        assertFalse(inOrder(board));
+        Thread.sleep(1600);
+        assertTrue(GameCanvas.seconds > 0);
+
+        Phone.press(board, -6, -2, -2, -2, -5);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+    }
+
+    @Test
+    public void easyBoardSolvedStopsTheClockAndScores() throws Exception {
+        GameCanvas board = newGame(0, 0);
+        assertEquals(3, board.board.length);
+        assertEquals(board.cursor, board.selected);
+
+        Phone.press(board, -3);
+        assertEquals(8, board.cursor);
+        Phone.press(board, -1, -1);
+        assertEquals(2, board.cursor);
+        Phone.press(board, -2);
+        assertEquals(5, board.cursor);
+        Phone.press(board, Canvas.KEY_NUM6);
+        assertEquals(6, board.cursor);
+
+        solve(board);
+        assertTrue(board.solved);
+        assertTrue(GameCanvas.score > 0);
+        Thread.sleep(1200);
+        assertEquals(0, GameCanvas.seconds);
+        leaveSolved(board);
+    }
+
+    @Test
+    public void moderateSwapsNeighboursOnlyAndScoresModeAndSize() throws Exception {
+        GameCanvas board = newGame(1, 1);
+        assertEquals(1, GameCanvas.gameMode);
+        int[] before = board.board[2].clone();
+        swapWith(board, 10);
+        assertArrayEquals(before, board.board[2]);
+        assertEquals(0, board.selected);
+
+        int diagonal = at(board, 5);
+        swapWith(board, 5);
+        assertEquals(diagonal, at(board, 0));
+        assertEquals(5, board.selected);
+
+        // One neighbour swap from the solved order, with a clock so long that the time bonus is 0.
+        for (int p = 0; p < 16; p++) {
+            board.board[p / 4][p % 4] = p == 14 ? 16 : p == 15 ? 15 : p + 1;
+        }
+        board.selected = 14;
+        GameCanvas.hours = 13;
+        GameCanvas.score = 0;
+        assertFalse(board.solved);
+        swapWith(board, 15);
+        assertTrue(board.solved);
+        assertEquals(2 * 400 + 600, GameCanvas.score);
+        leaveSolved(board);
+    }
+
+    @Test
+    public void fiveLevelsThenTheCompletionMessage() throws Exception {
+        GameCanvas board = newGame(0, 0);
+        for (int level = 0; level < 5; level++) {
+            assertEquals(level, GameCanvas.level);
+            Object picture = field(board, "background");
+            solve(board);
+            assertTrue(board.solved);
+            Phone.press(board, -6);
+            if (level < 4) {
+                assertFalse(board.solved);
+                assertFalse(inOrder(board));
+                assertNotEquals(picture, field(board, "background"));
+            }
+        }
+        assertEquals(Boolean.TRUE, field(board, "gameFinished"));
+        leaveSolved(board);
+        game.levelMenu.loadSettings();
+        assertFalse(SaveManager.hasSavedGame);
+    }
+
+    @Test
+    public void inGameOptionsContinueResetChangeOptionsAndMainMenu() throws Exception {
+        GameCanvas board = newGame(0, 0);
+        int[][] start = new int[3][];
+        for (int i = 0; i < 3; i++) {
+            start[i] = board.board[i].clone();
+        }
+        Phone.press(board, -6);
+        assertTrue(board.menuOpen);
+        Phone.press(board, -5);
+        assertFalse(board.menuOpen);
+
+        swapWith(board, 4);
+        Phone.press(board, -6, -2, -5);
+        assertArrayEquals(start, board.board);
+
+        Phone.press(board, -6, -2, -2, -5);
+        PuzzleMenuCanvas options = Phone.waitFor(PuzzleMenuCanvas.class);
+        Phone.press(options, -7);
+        assertSame(board, Phone.waitFor(GameCanvas.class));
+        Phone.press(board, -6, -2, -2, -5);
+        Phone.press(options, -5, -2, -2, -5);
+        assertEquals(2, PuzzleMenuCanvas.difficultyOption);
+        Phone.press(options, -2, -5, -2, -5);
+        assertEquals(1, PuzzleMenuCanvas.modeOption);
+        Phone.press(options, -2, -5);
+        Phone.waitFor(GameCanvas.class);
+        assertEquals(2, GameCanvas.gameMode);
+        assertEquals(4, board.board.length);
+        assertTrue(board.playing);
+
+        Phone.press(board, -6, -2, -2, -2, -5);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+        assertTrue(PhotoPuzzleCanvas.onMainMenu);
+    }
+
+    @Test
+    public void imageViewShowsThePictureAndBackResumes() throws Exception {
+        GameCanvas board = newGame(0, 0);
+        swapWith(board, 3);
+        int[] row = board.board[1].clone();
+        Phone.press(board, -7);
+        assertTrue(board.paused);
+        assertFalse(board.playing);
+        Phone.press(board, -7);
+        assertTrue(board.playing);
+        assertArrayEquals(row, board.board[1]);
+        Phone.press(board, -6, -2, -2, -2, -5);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+    }
+
+    @Test
+    public void leavingSavesAndResumeRestoresOrNewGameClears() throws Exception {
+        GameCanvas board = newGame(1, 0);
+        swapWith(board, 1);
+        int[][] played = new int[3][];
+        for (int i = 0; i < 3; i++) {
+            played[i] = board.board[i].clone();
+        }
+        Phone.press(board, -6, -2, -2, -2, -5);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+        game.levelMenu.loadSettings();
+        assertTrue(SaveManager.hasSavedGame);
+        assertFalse(SaveManager.inProgress);
+        assertEquals(1, SaveManager.level);
+        assertEquals(0, SaveManager.boardSize);
+        assertEquals(0, SaveManager.mode);
+        assertArrayEquals(played, SaveManager.board);
+
+        Phone.choose("Puzzle (Default)");
+        GameCanvas2 resume = Phone.waitFor(GameCanvas2.class);
+        Phone.press(resume, -7);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+        assertEquals(0, game.menu.selected);
+        Phone.choose("Puzzle (Default)");
+        Phone.press(Phone.waitFor(GameCanvas2.class), -5);
+        assertSame(board, Phone.waitFor(GameCanvas.class));
+        assertArrayEquals(played, board.board);
+        assertEquals(1, GameCanvas.gameMode);
+
+        // After a solve, Resume starts the next level.
+        GameCanvas.gameMode = 0;
+        solve(board);
+        leaveSolved(board);
+        game.levelMenu.loadSettings();
+        assertTrue(SaveManager.inProgress);
+        Phone.choose("Puzzle (Default)");
+        Phone.press(Phone.waitFor(GameCanvas2.class), -5);
+        Phone.waitFor(GameCanvas.class);
+        assertEquals(1, GameCanvas.level);
+        assertFalse(inOrder(board));
+        Phone.press(board, -6, -2, -2, -2, -5);
+
+        Phone.choose("Puzzle (Default)");
+        Phone.press(Phone.waitFor(GameCanvas2.class), -2, -5);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+        assertTrue(PhotoPuzzleCanvas.inPlayMenu);
+        game.levelMenu.loadSettings();
+        assertFalse(SaveManager.hasSavedGame);
+        Phone.press(game, -7);
+    }
+
+    @Test
+    public void highScoresKeepFiveHighestFirstAndEmptyNameIsNoName() throws Exception {
+        for (int score = 100001; score <= 100005; score++) {
+            enterScore(score, "P" + score);
+        }
+        enterScore(100006, "");
+        GameCanvas.score = 200000;
+        game.levelMenu.showNameEntry();
+        Phone.command(Phone.waitFor(Form.class), "Cancel");
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+
+        Phone.choose("Scores");
+        ScoreCanvas scores = Phone.waitFor(ScoreCanvas.class);
+        assertArrayEquals(new int[] {100006, 100005, 100004, 100003, 100002}, SaveManager.scores);
+        assertArrayEquals(new String[] {"No Name", "P100005", "P100004", "P100003", "P100002"}, SaveManager.names);
+        Phone.press(scores, -7);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+    }
+
+    @Test
+    public void helpWrapsAndScrolls() throws Exception {
+        Phone.choose("Help");
+        HelpCanvas help = Phone.waitFor(HelpCanvas.class);
+        java.util.Vector lines = (java.util.Vector) field(help, "lines");
+        assertTrue(lines.size() > (Integer) field(help, "visibleLines"));
+        for (int i = 0; i < lines.size(); i++) {
+            assertTrue(Fonts.headerFont.stringWidth((String) lines.elementAt(i)) < help.getWidth() - 10);
+        }
+        Phone.press(help, -1);
+        assertEquals(0, field(help, "topLine"));
+        Phone.press(help, -2, -2);
+        assertEquals(2, field(help, "topLine"));
+        Phone.press(help, -1);
+        assertEquals(1, field(help, "topLine"));
+        Phone.press(help, -7);
+        Phone.waitFor(PhotoPuzzleCanvas.class);
+    }
+}
