@@ -48,10 +48,13 @@ public final class AdManager implements Runnable {
 	}
 
 	/**
-	 * Fetches on its own thread, then repaints the main menu.
+	 * Fetches on its own thread, then repaints the main menu. Screens whose timers come due
+	 * together wait for each other, so one parse never overwrites another's items.
 	 */
 	public final void run() {
-		engine.getAdsUpdate();
+		synchronized (engine) {
+			engine.getAdsUpdate();
+		}
 		game.repaint();
 	}
 

@@ -238,6 +238,7 @@ public final class ImageBrowser
             }
 			// Runs even when loading failed, in which case selectedImage stays null.
 			PuzzleCanvas.imageName = imageList.getString(index);
+			PuzzleCanvas.firstPaintDone = false;
 			owner.controller.midlet.showScreen(owner.customPuzzleScreen);
         }
         else if (command == backCommand)

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -48,48 +46,6 @@ public class GameTest {
         return Phone.waitFor(GameCanvas.class);
     }
 
-    private static int at(GameCanvas board, int position) {
-        return board.board[position / board.board.length][position % board.board.length];
-    }
-
-    private static boolean inOrder(GameCanvas board) {
-        for (int p = 0; p < board.board.length * board.board.length; p++) {
-            if (at(board, p) != p + 1) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * Right key until the cursor is there, then fire: swaps with the selected tile.
-     */
-    private static void swapWith(GameCanvas board, int position) throws Exception {
-        while (board.cursor != position) {
-            Phone.press(board, -4);
-        }
-        Phone.press(board, -5);
-    }
-
-    /**
-     * Easy mode: each fire puts the tile that belongs under the selected marker there.
-     */
-    private static void solve(GameCanvas board) throws Exception {
-        Thread.sleep(1100);
-        int cells = board.board.length * board.board.length;
-        for (int moves = 0; moves < 3 * cells && !inOrder(board); moves++) {
-            int want = board.selected + 1;
-            int target = 0;
-            for (int p = 0; p < cells; p++) {
-                if (at(board, board.selected) != want ? at(board, p) == want : at(board, p) != p + 1) {
-                    target = p;
-                    break;
-                }
-            }
-            swapWith(board, target);
-        }
-    }
-
     /**
      * Right soft key on a solved board: saves, and the name form when the score made the table.
      */
@@ -111,12 +67,6 @@ public class GameTest {
         ((TextField) form.get(0)).setString(name);
         Phone.command(form, "Ok");
         Phone.waitFor(PhotoPuzzleCanvas.class);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
@@ -152,7 +102,7 @@ public class GameTest {
         assertEquals(5, board.board.length);
         assertEquals(0, GameCanvas.gameMode);
         assertEquals(0, GameCanvas.level);
-        assertFalse(inOrder(board));
+        assertFalse(Phone.inOrder(board));
         Thread.sleep(1600);
         assertTrue(GameCanvas.seconds > 0);
 
@@ -175,7 +125,7 @@ public class GameTest {
         Phone.press(board, Canvas.KEY_NUM6);
         assertEquals(6, board.cursor);
 
-        solve(board);
+        Phone.solve(board);
         assertTrue(board.solved);
         assertTrue(GameCanvas.score > 0);
         Thread.sleep(1200);
@@ -188,13 +138,13 @@ public class GameTest {
         GameCanvas board = newGame(1, 1);
         assertEquals(1, GameCanvas.gameMode);
         int[] before = board.board[2].clone();
-        swapWith(board, 10);
+        Phone.swapWith(board, 10);
         assertArrayEquals(before, board.board[2]);
         assertEquals(0, board.selected);
 
-        int diagonal = at(board, 5);
-        swapWith(board, 5);
-        assertEquals(diagonal, at(board, 0));
+        int diagonal = Phone.at(board, 5);
+        Phone.swapWith(board, 5);
+        assertEquals(diagonal, Phone.at(board, 0));
         assertEquals(5, board.selected);
 
         // One neighbour swap from the solved order, with a clock so long that the time bonus is 0.
@@ -205,7 +155,7 @@ public class GameTest {
         GameCanvas.hours = 13;
         GameCanvas.score = 0;
         assertFalse(board.solved);
-        swapWith(board, 15);
+        Phone.swapWith(board, 15);
         assertTrue(board.solved);
         assertEquals(2 * 400 + 600, GameCanvas.score);
         leaveSolved(board);
@@ -216,17 +166,17 @@ public class GameTest {
         GameCanvas board = newGame(0, 0);
         for (int level = 0; level < 5; level++) {
             assertEquals(level, GameCanvas.level);
-            Object picture = field(board, "background");
-            solve(board);
+            Object picture = Phone.field(board, "background");
+            Phone.solve(board);
             assertTrue(board.solved);
             Phone.press(board, -6);
             if (level < 4) {
                 assertFalse(board.solved);
-                assertFalse(inOrder(board));
-                assertNotEquals(picture, field(board, "background"));
+                assertFalse(Phone.inOrder(board));
+                assertNotEquals(picture, Phone.field(board, "background"));
             }
         }
-        assertEquals(Boolean.TRUE, field(board, "gameFinished"));
+        assertEquals(Boolean.TRUE, Phone.field(board, "gameFinished"));
         leaveSolved(board);
         game.levelMenu.loadSettings();
         assertFalse(SaveManager.hasSavedGame);
@@ -244,7 +194,7 @@ public class GameTest {
         Phone.press(board, -5);
         assertFalse(board.menuOpen);
 
-        swapWith(board, 4);
+        Phone.swapWith(board, 4);
         Phone.press(board, -6, -2, -5);
         assertArrayEquals(start, board.board);
 
@@ -271,7 +221,7 @@ public class GameTest {
     @Test
     public void imageViewShowsThePictureAndBackResumes() throws Exception {
         GameCanvas board = newGame(0, 0);
-        swapWith(board, 3);
+        Phone.swapWith(board, 3);
         int[] row = board.board[1].clone();
         Phone.press(board, -7);
         assertTrue(board.paused);
@@ -286,7 +236,7 @@ public class GameTest {
     @Test
     public void leavingSavesAndResumeRestoresOrNewGameClears() throws Exception {
         GameCanvas board = newGame(1, 0);
-        swapWith(board, 1);
+        Phone.swapWith(board, 1);
         int[][] played = new int[3][];
         for (int i = 0; i < 3; i++) {
             played[i] = board.board[i].clone();
@@ -314,7 +264,7 @@ public class GameTest {
 
         // After a solve, Resume starts the next level.
         GameCanvas.gameMode = 0;
-        solve(board);
+        Phone.solve(board);
         leaveSolved(board);
         game.levelMenu.loadSettings();
         assertTrue(SaveManager.inProgress);
@@ -322,7 +272,7 @@ public class GameTest {
         Phone.press(Phone.waitFor(GameCanvas2.class), -5);
         Phone.waitFor(GameCanvas.class);
         assertEquals(1, GameCanvas.level);
-        assertFalse(inOrder(board));
+        assertFalse(Phone.inOrder(board));
         Phone.press(board, -6, -2, -2, -2, -5);
 
         Phone.choose("Puzzle (Default)");
@@ -357,17 +307,17 @@ public class GameTest {
     public void helpWrapsAndScrolls() throws Exception {
         Phone.choose("Help");
         HelpCanvas help = Phone.waitFor(HelpCanvas.class);
-        java.util.Vector lines = (java.util.Vector) field(help, "lines");
-        assertTrue(lines.size() > (Integer) field(help, "visibleLines"));
+        java.util.Vector lines = (java.util.Vector) Phone.field(help, "lines");
+        assertTrue(lines.size() > (Integer) Phone.field(help, "visibleLines"));
         for (int i = 0; i < lines.size(); i++) {
             assertTrue(Fonts.headerFont.stringWidth((String) lines.elementAt(i)) < help.getWidth() - 10);
         }
         Phone.press(help, -1);
-        assertEquals(0, field(help, "topLine"));
+        assertEquals(0, Phone.field(help, "topLine"));
         Phone.press(help, -2, -2);
-        assertEquals(2, field(help, "topLine"));
+        assertEquals(2, Phone.field(help, "topLine"));
         Phone.press(help, -1);
-        assertEquals(1, field(help, "topLine"));
+        assertEquals(1, Phone.field(help, "topLine"));
         Phone.press(help, -7);
         Phone.waitFor(PhotoPuzzleCanvas.class);
     }

@@ -1,6 +1,7 @@
 package app;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -112,5 +113,53 @@ public final class Phone {
             press(menu, -2);
         }
         press(menu, -5);
+    }
+
+    public static int at(GameCanvas board, int position) {
+        return board.board[position / board.board.length][position % board.board.length];
+    }
+
+    public static boolean inOrder(GameCanvas board) {
+        for (int p = 0; p < board.board.length * board.board.length; p++) {
+            if (at(board, p) != p + 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Right key until the cursor is there, then fire: swaps with the selected tile.
+     */
+    public static void swapWith(GameCanvas board, int position) throws Exception {
+        while (board.cursor != position) {
+            Phone.press(board, -4);
+        }
+        Phone.press(board, -5);
+    }
+
+    /**
+     * Easy mode: each fire puts the tile that belongs under the selected marker there.
+     */
+    public static void solve(GameCanvas board) throws Exception {
+        Thread.sleep(1100);
+        int cells = board.board.length * board.board.length;
+        for (int moves = 0; moves < 3 * cells && !inOrder(board); moves++) {
+            int want = board.selected + 1;
+            int target = 0;
+            for (int p = 0; p < cells; p++) {
+                if (at(board, board.selected) != want ? at(board, p) == want : at(board, p) != p + 1) {
+                    target = p;
+                    break;
+                }
+            }
+            swapWith(board, target);
+        }
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
