@@ -18,7 +18,7 @@ import app.MenuLabels;
 public final class AdManager implements Runnable {
 
 	/**
-	 * Timer ticks (one a second) between two fetches on a screen.
+	 * The timer tick (one a second) on which a screen fetches the ads again.
 	 */
 	private static final int REFRESH_TICKS = 30;
 
