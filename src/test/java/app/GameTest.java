@@ -51,7 +51,7 @@ public class GameTest {
      */
     private static void leaveSolved(GameCanvas board) throws Exception {
         Phone.press(board, -7);
-        while (Phone.current() instanceof GameCanvas) {
+        for (int i = 0; i < 200 && Phone.current() instanceof GameCanvas; i++) {
             Thread.sleep(50);
         }
         if (Phone.current() instanceof Form) {
