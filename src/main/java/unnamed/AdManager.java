@@ -154,8 +154,7 @@ public final class AdManager implements Runnable {
 		return top ? midlet.firstAdUrl : midlet.secondAdUrl;
 	}
 
-	private static int height(boolean top) {
-		Object ad = content(top);
+	private static int height(Object ad) {
 		if (ad instanceof Image) {
 			return ((Image) ad).getHeight();
 		}
@@ -176,11 +175,11 @@ public final class AdManager implements Runnable {
 	public static boolean hasBanner() { return hasBottom(); }
 
 	public static int getTopHeight() {
-		return height(true);
+		return height(content(true));
 	}
 
 	public static int getBottomHeight() {
-		return height(false);
+		return height(content(false));
 	}
 
 	// ---- place and draw
@@ -203,7 +202,7 @@ public final class AdManager implements Runnable {
 		if (ad == null) {
 			return;
 		}
-		int h = height(top);
+		int h = height(ad);
 		int y = top ? 0 : bottomY - h;
 		if (ad instanceof Image) {
 			g.drawImage((Image) ad, width / 2, y, Graphics.TOP | Graphics.HCENTER);

@@ -71,12 +71,16 @@ public class AdsTest {
      * The app's own fetch, on the engine the screens use.
      */
     private static void fetch() throws Exception {
-        Field field = AdManager.class.getDeclaredField("engine");
-        field.setAccessible(true);
-        AdsManager engine = (AdsManager) field.get(null);
+        AdsManager engine = (AdsManager) adManager("engine");
         synchronized (engine) {
             engine.getAdsUpdate();
         }
+    }
+
+    private static Object adManager(String name) throws Exception {
+        Field field = AdManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void serve(String xml) throws Exception {
@@ -173,9 +177,7 @@ public class AdsTest {
         assertTrue(text, text.contains("Photo Puzzle") && text.contains("1.0.0"));
         Item website = about.get(1);
         assertEquals("Website :", website.getLabel());
-        Field form = AdManager.class.getDeclaredField("about");
-        form.setAccessible(true);
-        AboutForm listener = (AboutForm) form.get(null);
+        AboutForm listener = (AboutForm) adManager("about");
         listener.commandAction((javax.microedition.lcdui.Command) Phone.field(listener, "goCommand"), website);
         assertOpened("http://www.vendor.example");
         Phone.command(about, "Back");
