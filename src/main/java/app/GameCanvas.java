@@ -1219,6 +1219,7 @@ else
                                     // Set again after the resets so that loadImage keeps taking
                                     // PuzzleCanvas.selectedImage.
                                     PuzzleCanvas.gameStarted = true;
+                                    PuzzleCanvas.firstPaintDone = false;
 
                                     host.controller.midlet.showScreen(host.customPuzzleScreen);
                                 }

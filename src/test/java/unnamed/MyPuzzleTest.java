@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
 
 import app.GameCanvas;
 import app.Phone;
@@ -71,6 +73,15 @@ public class MyPuzzleTest {
         }
         assertEquals(name, list.getString(list.getSelectedIndex()));
         return list;
+    }
+
+    private static boolean contains(int[] pixels, int rgb) {
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) == rgb) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void backToMenu() throws Exception {
@@ -192,6 +203,14 @@ public class MyPuzzleTest {
         assertTrue(board.solved);
         Phone.press(board, -6);
         Phone.waitFor(PuzzleCanvas.class);
+        // The menu screen is painted under the rows: the left edge of the emulator's display
+        // no longer shows the solved picture, which is black there.
+        int[] edge = new int[220];
+        for (int i = 0; i < 40 && contains(edge, 0); i++) {
+            Thread.sleep(50);
+            DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(edge, 0, 1, 2, 0, 1, 220);
+        }
+        assertFalse(contains(edge, 0));
         assertNull(PuzzleCanvas.selectedImage);
         assertTrue(PuzzleCanvas.gameStarted);
         backToMenu();
