@@ -157,6 +157,18 @@ public final class Phone {
         }
     }
 
+    /**
+     * Tells whether any of the pixels, read with getRGB, has that colour.
+     */
+    public static boolean contains(int[] pixels, int rgb) {
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) == rgb) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

@@ -109,12 +109,7 @@ public class AdsTest {
         paint.invoke(screen, image.getGraphics());
         int[] column = new int[320];
         image.getRGB(column, 0, 1, x, 0, 1, 320);
-        for (int pixel : column) {
-            if ((pixel & 0xffffff) == rgb) {
-                return true;
-            }
-        }
-        return false;
+        return Phone.contains(column, rgb);
     }
 
     @Test

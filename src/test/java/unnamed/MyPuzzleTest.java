@@ -75,15 +75,6 @@ public class MyPuzzleTest {
         return list;
     }
 
-    private static boolean contains(int[] pixels, int rgb) {
-        for (int pixel : pixels) {
-            if ((pixel & 0xffffff) == rgb) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void backToMenu() throws Exception {
         Phone.press(Phone.waitFor(PuzzleCanvas.class), -7);
         Phone.waitFor(PhotoPuzzleCanvas.class);
@@ -206,11 +197,11 @@ public class MyPuzzleTest {
         // The menu screen is painted under the rows: the left edge of the emulator's display
         // no longer shows the solved picture, which is black there.
         int[] edge = new int[220];
-        for (int i = 0; i < 40 && contains(edge, 0); i++) {
+        for (int i = 0; i < 40 && Phone.contains(edge, 0); i++) {
             Thread.sleep(50);
             DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(edge, 0, 1, 2, 0, 1, 220);
         }
-        assertFalse(contains(edge, 0));
+        assertFalse(Phone.contains(edge, 0));
         assertNull(PuzzleCanvas.selectedImage);
         assertTrue(PuzzleCanvas.gameStarted);
         backToMenu();
