@@ -1124,6 +1124,7 @@ else
                 case -4:
                 case 54:
      AdManager.setFocused(false);
+     moveBlocked = false;
                     if (!gameFinished && !menuOpen && playing)
                     {
                         // Left and right step through the linear index, so they run on into the
@@ -1142,6 +1143,7 @@ else
                 case -3:
                 case 52:
          AdManager.setFocused(false);
+         moveBlocked = false;
                     if (!gameFinished && !menuOpen && playing)
                     {
                         if (cursor <= 0)
@@ -1271,9 +1273,9 @@ else
                         else
                             if (playing && !paused)
                         {
-                            // shouldShuffle is cleared so startGame keeps the current board when
-                            // play resumes. The timer is not stopped here, and startGame zeroes
-                            // the time.
+                            // shouldShuffle is cleared so arrangeTiles keeps the current board
+                            // when play resumes. The timer is not stopped here, so the clock runs
+                            // on through the view.
                             shouldShuffle = false;
                             playing = false;
                             paused = true;
@@ -1281,7 +1283,10 @@ else
                         else
                             if (!playing && paused)
                         {
-                            startGame();
+                            playing = true;
+                            paused = false;
+                            arrangeTiles();
+                            startTimer();
                         }
                         else
                             if (!playing && !paused)

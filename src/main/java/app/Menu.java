@@ -215,6 +215,7 @@ public final class Menu {
                         {
                           AdManager.setTopFocused(false);
                           AdManager.setBottomFocused(true);
+                          this.selected = items.length;
                         }
                         else
                        {

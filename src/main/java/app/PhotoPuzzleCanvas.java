@@ -948,7 +948,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							// Asks for a collection before the board loads its image, to leave as
 							// much heap as possible for it.
 							System.gc();
-							levelReady = false;
 							pp.selectedItem = i;
 							// Every play field is cleared so nothing carries over from a previous
 							// game. Timers, score and flags start at zero, and shouldShuffle makes
@@ -975,6 +974,9 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							pp.board
 									.configure(pp.selectedItem, pp.lastSelection);
 							pp.board.startGame();
+							// Cleared once the board is built, so a load that throws leaves the
+							// piece-count step working.
+							levelReady = false;
 
 							// lowMemory is checked after startGame. On a low-memory result the
 							// board is never shown and the alert is shown instead.

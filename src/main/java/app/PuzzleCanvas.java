@@ -368,6 +368,7 @@ public final class PuzzleCanvas extends Canvas {
                                 } else if (AdManager.hasBottom()) {
                                     AdManager.setTopSelected(false);
                                     AdManager.setBottomSelected(true);
+                                    selectedIndex = MenuLabels.selectLabels.length;
                                 } else {
                                     AdManager.setTopSelected(false);
                                     AdManager.setBottomSelected(false);

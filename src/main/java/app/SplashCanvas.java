@@ -98,14 +98,15 @@ public final class SplashCanvas extends Canvas
         else if (tick == 8)
         {
 
-            // The switch is tried only on the paint where tick is 8. Later paints skip all three
-            // branches.
+            // The switch is tried only on the paint where tick is 8, and it stops the repaint
+            // timer. Later paints skip all three branches.
             if (ImageAssets.loaded)
             {
 
                 midlet.gameState.buildMenu();
                 AdManager.startAds();
                 midlet.setScreen(midlet.gameState);
+                timer.cancel();
 
 
 

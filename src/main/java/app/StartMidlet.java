@@ -14,6 +14,11 @@ public class StartMidlet extends AppMidlet {
     private AdManager adHelper;
 
     public void startApp() {
+        // Called again when the platform resumes the MIDlet: the game and its screen stay as they
+        // were.
+        if (gameState != null) {
+            return;
+        }
         gameState = new PhotoPuzzleCanvas(mainCanvas);
         adHelper = new AdManager(this, gameState);
         // The ad layout is taken from the game canvas size, so gameState has to be built before

@@ -13,11 +13,12 @@ public final class TextWrapper {
     private Font font;
 
     /**
-     * Breaks source at spaces into lines narrower than width. Only text followed by a space is
-     * read. A line is stored only when a later word overflows it or a "\n" word arrives.
+     * Breaks source at spaces into lines narrower than width. A line is stored when a later word
+     * overflows it, a "\n" word arrives or the text ends.
      */
     public final void wrap(String source, int width, Font _font) {
-        text = source;
+        // The added space ends the last word, so it is read like the others.
+        text = source + " ";
         maxWidth = width;
         font = _font;
         lines = new Vector();
@@ -43,6 +44,9 @@ public final class TextWrapper {
                 }
             }
             seperator = text.indexOf(' ');
+        }
+        if (line.trim().length() > 0) {
+            lines.addElement(line);
         }
     }
 

@@ -226,9 +226,11 @@ public class GameTest {
         Phone.press(board, -7);
         assertTrue(board.paused);
         assertFalse(board.playing);
+        GameCanvas.minutes = 5;
         Phone.press(board, -7);
         assertTrue(board.playing);
         assertArrayEquals(row, board.board[1]);
+        assertEquals(5, GameCanvas.minutes);
         Phone.press(board, -6, -2, -2, -2, -5);
         Phone.waitFor(PhotoPuzzleCanvas.class);
     }
@@ -320,5 +322,10 @@ public class GameTest {
         assertEquals(1, Phone.field(help, "topLine"));
         Phone.press(help, -7);
         Phone.waitFor(PhotoPuzzleCanvas.class);
+
+        // A text that does not end in a space keeps its last line.
+        help.setText("Swap the tiles");
+        lines = (java.util.Vector) Phone.field(help, "lines");
+        assertEquals("Swap the tiles", ((String) lines.lastElement()).trim());
     }
 }
