@@ -220,10 +220,15 @@ public final class CameraCanvas extends Canvas {
         } catch (MediaException ex) {
             stopCamera();
             String mEX = "mEX" + ex;
+            // The canvas goes back under the alert, so dismissing it leaves the loading screen.
+            this.midlet.controller.midlet.display.setCurrent(this);
             showAlert("Supported Encodings", strEncodings + " " + this.raw);
             System.out.println("MediaException in getsnapandsave = " + ex);
         } catch (Exception ex) {
             String mEX = "EX" + ex;
+            // The camera still runs, so the canvas goes back to capture for another try.
+            this.state = STATE_CAPTURE_OPTIONS;
+            this.midlet.controller.midlet.display.setCurrent(this);
             showAlert("Your camera configuration does not match with the application", "This Application supports only .png image. Please select '.png' image from your gallery for warping");
             System.out.println("Exception in getsnapandsave = " + ex);
         }

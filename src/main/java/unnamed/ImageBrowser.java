@@ -90,7 +90,7 @@ public final class ImageBrowser
 
     /**
      * Replaces the list with the entries of the photos folder and makes it current. Each full path
-     * goes into imagePaths in the same order its name is appended to the list.
+     * goes into imagePaths at the same index its name has in the list.
      */
     public final void showImageDirectory()
     {
@@ -119,6 +119,8 @@ public final class ImageBrowser
                     imageList = new List("Image List", 3);
                 }
                 imageList.deleteAll();
+                // Emptied with the list, so each row keeps the path of its own entry.
+                imagePaths.removeAllElements();
                 while (root.hasMoreElements())
                 {
                     String temp = (String)root.nextElement();
@@ -171,7 +173,9 @@ public final class ImageBrowser
      */
     public final void commandAction(Command command, Displayable displayable)
     {
-        if (command == addImageCommand)
+        // On an empty list getSelectedIndex returns -1, which elementAt would reject, so Add
+        // Image does nothing there.
+        if (command == addImageCommand && imageList.size() != 0)
         {
             int index = imageList.getSelectedIndex();
             final String path = (String)imagePaths.elementAt(index);
@@ -185,7 +189,8 @@ public final class ImageBrowser
                     // Cleared first so a failed load leaves no earlier image behind.
                     PuzzleCanvas.selectedImage = null;
 					
-                    InputStream stream = fileConnection.openInputStream();
+                    imageStream = fileConnection.openInputStream();
+                    InputStream stream = imageStream;
 					System.out.println("Input Stream in viewImage1 : "+stream);
                     Image image = Image.createImage(stream);
 					System.out.println("Image CReated!!");
@@ -219,6 +224,11 @@ public final class ImageBrowser
             {
                 try
                 {
+                    // The stream is closed here too, for a load that failed before closing it.
+                    if(imageStream != null)
+                    {
+                        imageStream.close();
+                    }
                     if(fileConnection != null)
                     { 
                         // On success this closes the connection a second time; closing a closed
@@ -272,7 +282,8 @@ public final class ImageBrowser
                 if(!fileConnection.isHidden())
                 { 
 					
-                    InputStream stream = fileConnection.openInputStream();
+                    imageStream = fileConnection.openInputStream();
+                    InputStream stream = imageStream;
 					System.out.println("Input Stream in viewImage1 : "+stream);
                     Image image = Image.createImage(stream);
 					System.out.println("Image CReated!!");
@@ -318,6 +329,11 @@ public final class ImageBrowser
             {
                 try
                 {
+                    // The stream is closed here too, for a load that failed before closing it.
+                    if(imageStream != null)
+                    {
+                        imageStream.close();
+                    }
                     if(fileConnection != null)
                     { 
                         fileConnection.close();

@@ -33,7 +33,11 @@ public final class ImageSaver
         t.start();
     }
 
-    final void writeFile(byte[] data, boolean imgGot)
+    /**
+     * Synchronized, so saves started close together write one after the other and each keeps its
+     * own name.
+     */
+    final synchronized void writeFile(byte[] data, boolean imgGot)
     {
         Runtime rt = Runtime.getRuntime();
         // The data must be strictly smaller than the free heap; otherwise the user is alerted, the
@@ -69,8 +73,8 @@ public final class ImageSaver
             }
            // The name uses the second half of the millisecond time's digits. For example,
            // 1300000000123 has 13 digits, 13/2 = 6, giving "0000123" and "MyImg0000123.jpg". Seven
-           // digits repeat every 10^7 ms, about 2.8 hours, and an existing file is then opened,
-           // not created.
+           // digits repeat every 10^7 ms, about 2.8 hours, and an existing file is then opened and
+           // emptied, not created.
            Date d = new Date();
            long L = d.getTime();
            String L1 = String.valueOf(L);
@@ -92,6 +96,11 @@ public final class ImageSaver
             if (!fconn.exists())
             {
                 fconn.create();  // create the file if it doesn't exist
+            }
+            else
+            {
+                // An existing file is emptied first, so no old bytes stay past the new ones.
+                fconn.truncate(0);
             }
             ostrm =  fconn.openOutputStream();            
             ostrm.write(data, 0, data.length);

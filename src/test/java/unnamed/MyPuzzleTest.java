@@ -107,6 +107,11 @@ public class MyPuzzleTest {
         Phone.command(list, "View Image");
         PreviewCanvas preview = Phone.waitFor(PreviewCanvas.class);
         assertEquals(300, preview.image.getWidth());
+        // A picture that comes in before Back lists the folder again opens under its own row.
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "jpg", new File(Phone.photos, "d.jpg"));
+        Phone.press(preview, -7);
+        Phone.command(select("d.jpg"), "View Image");
+        assertEquals(100, Phone.waitFor(PreviewCanvas.class).image.getWidth());
         Phone.press(preview, -7);
         Phone.command(select("a.jpg"), "Add Image");
         Phone.waitFor(PuzzleCanvas.class);
@@ -139,6 +144,8 @@ public class MyPuzzleTest {
             assertEquals(0, list.size());
             Phone.command(list, "View Image");
             assertSame(list, Phone.current());
+            Phone.command(list, "Add Image");
+            assertSame(list, Phone.current());
             Phone.command(list, "Back");
         } finally {
             System.setProperty("fileconn.dir.photos", "file:///c/photos/");
@@ -170,8 +177,20 @@ public class MyPuzzleTest {
         assertNotNull(saved);
         assertTrue(saved.getName().endsWith(".jpg"));
 
-        pick(0, 0);
-        Phone.press(Phone.waitFor(CameraCanvas.class), -7);
+        // A snapshot that is no picture: after the alert the camera screen is back.
+        String picture = System.getProperty("camera.snapshot");
+        File text = new File(Phone.photos.getParentFile(), "snapshot.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        System.setProperty("camera.snapshot", text.getPath());
+        try {
+            pick(0, 0);
+            Phone.press(camera, -6);
+            Phone.command(Phone.waitFor(Alert.class), "OK");
+            assertSame(camera, Phone.waitFor(CameraCanvas.class));
+        } finally {
+            System.setProperty("camera.snapshot", picture);
+        }
+        Phone.press(camera, -7);
         Phone.waitFor(PhotoPuzzleCanvas.class);
     }
 
