@@ -307,10 +307,10 @@ int anchorRight =  Graphics.BOTTOM|Graphics.RIGHT;
                 // The clip is reset to the whole screen and the ad is painted last, so it lies
                 // over the game.
                 graphics.setClip(0, 0, getWidth(), getHeight());
-                        if(AdManager.isEnabled() == true)
+                        if(AdManager.isActive() == true)
 {
 AdManager.layout(getWidth(), getHeight(),2,getHeight()-10);
-AdManager.paint(graphics);
+AdManager.drawBottom(graphics);
 }
     }
 
@@ -892,8 +892,8 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
 // Any key other than select takes focus away from the ad banner.
 if (Canvas.KEY_NUM5 != keyCode && -5 != keyCode)
 {
-AdManager.setFocused(false);
-  AdManager.setPressed(false);
+AdManager.setBottomFocused(false);
+  AdManager.setTopFocused(false);
 }
 
  
@@ -906,9 +906,9 @@ AdManager.setFocused(false);
 
 			// Clicking a focused banner does not end this case. The swap is still skipped, because
 			// moveBlocked is set while the banner has focus.
-			if (AdManager.isEnabled() && AdManager.hasBanner() && AdManager.isFocused()) 
+			if (AdManager.isActive() && AdManager.hasBottom() && AdManager.isBottomFocused()) 
 			{
-			AdManager.click();
+			AdManager.openBottomLink();
 			} 
 		
                     if (!gameFinished && !moveBlocked)
@@ -1005,7 +1005,7 @@ AdManager.setFocused(false);
                     break;
                 case -2:
                 case 56:
-               if(AdManager.isEnabled() == true)
+               if(AdManager.isActive() == true)
 {
 
                     if (!gameFinished && !menuOpen && playing)
@@ -1016,10 +1016,10 @@ AdManager.setFocused(false);
                         int pos = cursor / rows;
                         if (pos == rows - 1)
                         {
-                            if(AdManager.hasBanner() == true)
+                            if(AdManager.hasBottom() == true)
                             {
                             moveBlocked = true;
-                            AdManager.setFocused(true);
+                            AdManager.setBottomFocused(true);
                             }
                             else
                             {
@@ -1071,7 +1071,7 @@ else
                 case -1:
                 case 50:
                 
-if(AdManager.isEnabled() == true)
+if(AdManager.isActive() == true)
 {
                     if (!gameFinished && !menuOpen && playing)
                     {
@@ -1084,7 +1084,7 @@ if(AdManager.isEnabled() == true)
                             cursor = cursor - rows;
                             }
                             moveBlocked = false;
-AdManager.setFocused(false);
+AdManager.setBottomFocused(false);
                         
                         }
                         else if (pos == 0)
@@ -1093,10 +1093,10 @@ AdManager.setFocused(false);
                             // row, e.g. 2 + 12 = 14 in 4x4, and focuses the banner when one is
                             // shown.
                             cursor = cursor + ((rows - 1) * rows);
-                            if(AdManager.hasBanner() == true)
+                            if(AdManager.hasBottom() == true)
                             {
                             moveBlocked = true;
-                            AdManager.setFocused(true);
+                            AdManager.setBottomFocused(true);
                             }
                             else
                             {
@@ -1123,7 +1123,7 @@ else
                     break;
                 case -4:
                 case 54:
-     AdManager.setFocused(false);
+     AdManager.setBottomFocused(false);
      moveBlocked = false;
                     if (!gameFinished && !menuOpen && playing)
                     {
@@ -1142,7 +1142,7 @@ else
                     break;
                 case -3:
                 case 52:
-         AdManager.setFocused(false);
+         AdManager.setBottomFocused(false);
          moveBlocked = false;
                     if (!gameFinished && !menuOpen && playing)
                     {

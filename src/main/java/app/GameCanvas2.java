@@ -33,8 +33,8 @@ public final class GameCanvas2 extends Canvas {
         ticks++;
         // Exact equality, and ticks is never reset here, so this refresh runs at most once per
         // canvas. Key presses also call tick() and count toward it.
-        if (ticks == AdManager.getRefreshInterval()) {
-            AdManager.refresh();
+        if (ticks == AdManager.getRefreshTicks()) {
+            AdManager.updateAds();
             System.out.println(
                     "ADDS UPDATED ###################################");
         }
@@ -60,7 +60,7 @@ public final class GameCanvas2 extends Canvas {
         // Reset the clip to the whole screen so the ad banners are not cut off by any clip the
         // menu painting left.
         g.setClip(0, 0, getWidth(), getHeight());
-        if (AdManager.isLoaded()) {
+        if (AdManager.isActive()) {
             AdManager.drawTop(g);
             AdManager.drawBottom(g);
         }
@@ -168,9 +168,9 @@ public final class GameCanvas2 extends Canvas {
 
                 game.buildMenu();
 
-                AdManager.setActive(false);
-                AdManager.setVisible(false);
-                AdManager.setBounds(240, 320, 2, 310);
+                AdManager.setTopFocused(false);
+                AdManager.setBottomFocused(false);
+                AdManager.layout(240, 320, 2, 310);
 
                 game.menu.configure(MenuLabels.titles[0], game.menuItems, screenWidth,
                         screenHeight, "", "");

@@ -48,7 +48,7 @@ public final class HelpCanvas extends Canvas {
        tick++;
        if(tick == AdManager.getRefreshTicks())
        {
-            AdManager.refreshAds();
+            AdManager.updateAds();
             System.out.println("ADDS UPDATED ###################################");
        }
        repaint();
@@ -180,7 +180,7 @@ public final class HelpCanvas extends Canvas {
         if(AdManager.isActive())
         {
          // Ad bounds are recomputed on each paint so that they follow the current canvas size.
-         AdManager.setBounds(getWidth(),getHeight(),2,getHeight()-Fonts.font.getHeight()-2);
+         AdManager.layout(getWidth(),getHeight(),2,getHeight()-Fonts.font.getHeight()-2);
          AdManager.drawTop(g);
          AdManager.drawBottom(g);
         }
@@ -254,7 +254,7 @@ public final class HelpCanvas extends Canvas {
                         if(AdManager.hasTop())
                         {
                            System.out.println("--------TOP HIT----");
-                           AdManager.scrollToTop();
+                           AdManager.openTopLink();
                         }
                 }
                 else if(AdManager.isBottomFocused())
@@ -262,7 +262,7 @@ public final class HelpCanvas extends Canvas {
                         if(AdManager.hasBottom())
                         {
                           System.out.println("----------BOTTOM HIT---");
-                          AdManager.scrollToBottom();
+                          AdManager.openBottomLink();
                         }
                 }
                break;

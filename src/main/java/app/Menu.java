@@ -378,7 +378,7 @@ public final class Menu {
 			if(AdManager.hasTop())
                         {
                            System.out.println("--------TOP HIT----");
-                           AdManager.scrollToTop();
+                           AdManager.openTopLink();
                         }
                 }
                     
@@ -387,7 +387,7 @@ public final class Menu {
 			if(AdManager.hasBottom())
                         {
                           System.out.println("----------BOTTOM HIT---");
-                          AdManager.scrollToBottom();
+                          AdManager.openBottomLink();
                         }
 		}
 }

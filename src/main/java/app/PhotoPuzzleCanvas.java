@@ -93,12 +93,13 @@ public final class PhotoPuzzleCanvas extends Canvas {
 
     /**
      * Called once per timer tick and again after every key press. Ads are refreshed when tickCount
-     * equals AdManager.adInterval() exactly, so a later change to a smaller interval is never hit.
+     * equals AdManager.getRefreshTicks() exactly, so a later change to a smaller interval is never
+     * hit.
      */
     public final void refresh() {
         tickCount++;
-    	if (tickCount == AdManager.adInterval()) {
-			AdManager.refreshAds();
+    	if (tickCount == AdManager.getRefreshTicks()) {
+			AdManager.updateAds();
 			System.out.println("ADDS UPDATED ###################################");
 		}
         repaint();
@@ -119,13 +120,13 @@ public final class PhotoPuzzleCanvas extends Canvas {
 
     /**
      * Fills menuItems and configures the main menu. The rows depend only on hasExtraAd and
-     * hasBuyAd; both adsEnabled branches build the same lists. Every combination returns after one
+     * hasBuyAd; both isActive branches build the same lists. Every combination returns after one
      * configure call. Row count: 6 with neither extra row, 7 with one, 8 with both.
      */
     public final void buildMenu() {
 		// The flags set here must match the index table in keyPressed. Adding or reordering a row
 		// means changing both places.
-		if (AdManager.adsEnabled()) {
+		if (AdManager.isActive()) {
 			if (!AdManager.hasExtraAd()) {
 				if (AdManager.hasBuyAd()) {
 					hasExtraItem = false;
@@ -181,7 +182,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					return;
 				}
 			}
-		} else if (!AdManager.adsEnabled()) {
+		} else if (!AdManager.isActive()) {
 			if (!AdManager.hasExtraAd()) {
 				if (AdManager.hasBuyAd()) {
 					hasExtraItem = false;
@@ -250,12 +251,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
         menu.paintScreen(g);
         g.setClip(0, 0, getWidth(), getHeight());
         
-    	if (AdManager.adsEnabled()) {
+    	if (AdManager.isActive()) {
 			// Ads are laid out again on every paint, at x = 2 and 20 px above the bottom edge. For
 			// example, a 320 px high screen puts them at y = 300.
-			AdManager.layoutAds(getWidth(), getHeight(), 2, getHeight() - 20);
-			AdManager.drawAds(g);
-			AdManager.paintAds(g);
+			AdManager.layout(getWidth(), getHeight(), 2, getHeight() - 20);
+			AdManager.drawTop(g);
+			AdManager.drawBottom(g);
 		}
     }
     
@@ -308,17 +309,17 @@ public final class PhotoPuzzleCanvas extends Canvas {
                         // The main menu is rebuilt so its rows match the current ad state. The
                         // following configure uses the same list with the stored screen size.
                         buildMenu();
-                        // Each back step disables and hides the ads.
-                        AdManager.setAdEnabled(false);
-    					AdManager.setAdVisible(false);
+                        // Each back step takes the focus off both ad slots.
+                        AdManager.setTopFocused(false);
+    					AdManager.setBottomFocused(false);
                         menu.configure(MenuLabels.titles[0], menuItems, screenWidth, screenHeight, "", "");
                         // The main menu always reopens with its first row highlighted.
                         menu.selected = 0;
                     } else if (!inPlayMenu && levelReady) {
                         inPlayMenu = true;
                         levelReady = false;
-                        AdManager.setAdEnabled(false);
-    					AdManager.setAdVisible(false);
+                        AdManager.setTopFocused(false);
+    					AdManager.setBottomFocused(false);
                        
                         menu.configure(MenuLabels.titles[1], MenuLabels.difficultyNames, screenWidth, screenHeight, "Select", "Back");
                         // Restores the difficulty row that was confirmed earlier instead of
@@ -339,7 +340,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					if (onMainMenu) {
 						// Both ad branches map indices the same way. Only hasExtraItem and
 						// hasBuyItem change the mapping.
-						if (AdManager.adsEnabled()) {
+						if (AdManager.isActive()) {
 							if (!hasExtraItem) {
 								if (hasBuyItem) {
 									System.out
@@ -636,7 +637,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							}
 						}
 
-						else if (!AdManager.adsEnabled()) {
+						else if (!AdManager.isActive()) {
 							if (!hasExtraItem) {
 								if (hasBuyItem) {
 									System.out
@@ -924,7 +925,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 						}
 
 					} else if (inPlayMenu && !onMainMenu) {
-						if (!AdManager.isAdBusy() && !AdManager.isAdPending()) {
+						if (!AdManager.isTopFocused() && !AdManager.isBottomFocused()) {
 							levelReady = true;
 							inPlayMenu = false;
 							// Both copies keep the difficulty index. lastSelection is passed to
@@ -942,7 +943,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					} else if (levelReady && !onMainMenu) {
 						// Confirming a piece count starts a level, with the same ad guard as the
 						// difficulty step.
-						if (!AdManager.isAdBusy() && !AdManager.isAdPending()) {
+						if (!AdManager.isTopFocused() && !AdManager.isBottomFocused()) {
 							System.out.println("COME================================");
 
 							// Asks for a collection before the board loads its image, to leave as

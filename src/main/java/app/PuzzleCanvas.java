@@ -60,8 +60,8 @@ public final class PuzzleCanvas extends Canvas {
         tickCount++;
         // Ads reload on the tick where the count equals the threshold. tickCount only grows, so a
         // fixed threshold fires once per canvas.
-        if (tickCount == AdManager.updateThreshold()) {
-            AdManager.load();
+        if (tickCount == AdManager.getRefreshTicks()) {
+            AdManager.updateAds();
             System.out.println("ADDS UPDATED ###################################");
         }
         repaint();
@@ -268,13 +268,13 @@ public final class PuzzleCanvas extends Canvas {
         }
         // The clip is reset to the whole canvas so nothing set earlier can cut off the ad drawing.
         g.setClip(0, 0, getWidth(), getHeight());
-        if (AdManager.isShown()) {
+        if (AdManager.isActive()) {
             // The ad layout is refreshed with this canvas's size on every paint while ads are
             // shown.
             AdManager.layout(getWidth(), getHeight(), 2, getHeight() - 20);
-            System.out.println("is bottom add selected =============" + AdManager.isBottomSelected());
-            AdManager.drawBanner(g);
-            AdManager.draw(g);
+            System.out.println("is bottom add selected =============" + AdManager.isBottomFocused());
+            AdManager.drawTop(g);
+            AdManager.drawBottom(g);
         }
     }
 
@@ -302,41 +302,41 @@ public final class PuzzleCanvas extends Canvas {
                         // With ads shown, the cycle has two extra stops: index length (4) is the
                         // bottom ad and length+1 (5) is the top ad. Going down from Start reaches
                         // the bottom ad, then the top ad, then wraps to 0.
-                        if (AdManager.isShown()) {
+                        if (AdManager.isActive()) {
                             selectedIndex += 1;
                             if (selectedIndex > MenuLabels.selectLabels.length + 1) {
                                 selectedIndex = 0;
                             }
                             if (selectedIndex == MenuLabels.selectLabels.length + 1) {
                                 if (AdManager.hasTop()) {
-                                    AdManager.setTopSelected(true);
-                                    AdManager.setBottomSelected(false);
+                                    AdManager.setTopFocused(true);
+                                    AdManager.setBottomFocused(false);
                                 } else {
-                                    AdManager.setTopSelected(false);
-                                    AdManager.setBottomSelected(false);
+                                    AdManager.setTopFocused(false);
+                                    AdManager.setBottomFocused(false);
                                     selectedIndex = 0;
                                 }
                             } else if (selectedIndex == MenuLabels.selectLabels.length) {
                                 // A missing bottom ad makes index 4 select the top ad instead.
                                 // With no ads at all, the index wraps to 0.
                                 if (AdManager.hasBottom()) {
-                                    if (!AdManager.isBottomSelected()) {
-                                        AdManager.setTopSelected(false);
-                                        AdManager.setBottomSelected(true);
+                                    if (!AdManager.isBottomFocused()) {
+                                        AdManager.setTopFocused(false);
+                                        AdManager.setBottomFocused(true);
                                     }
                                 } else if (AdManager.hasTop()) {
-                                    AdManager.setTopSelected(true);
-                                    AdManager.setBottomSelected(false);
+                                    AdManager.setTopFocused(true);
+                                    AdManager.setBottomFocused(false);
                                 } else {
-                                    AdManager.setTopSelected(false);
-                                    AdManager.setBottomSelected(false);
+                                    AdManager.setTopFocused(false);
+                                    AdManager.setBottomFocused(false);
                                     selectedIndex = 0;
                                 }
                             } else {
                                 // On a menu row both ad flags are cleared, so the select key
                                 // cannot also click an ad.
-                                AdManager.setTopSelected(false);
-                                AdManager.setBottomSelected(false);
+                                AdManager.setTopFocused(false);
+                                AdManager.setBottomFocused(false);
                             }
                         } else {
                             // Without ads, only indices 0 to 3 are cycled.
@@ -351,7 +351,7 @@ public final class PuzzleCanvas extends Canvas {
                 case Canvas.KEY_NUM2:
                     if (!showWarning) {
                         System.out.println("UP KEY ======");
-                        if (AdManager.isShown()) {
+                        if (AdManager.isActive()) {
                             selectedIndex -= 1;
                             // Going up from 0 wraps to the top ad first. Without it the bottom ad
                             // is used, and with neither the index lands on Start (3).
@@ -361,33 +361,33 @@ public final class PuzzleCanvas extends Canvas {
                             if (selectedIndex == MenuLabels.selectLabels.length + 1) {
 
                                 if (AdManager.hasTop()) {
-                                    if (!AdManager.isTopSelected()) {
-                                        AdManager.setTopSelected(true);
-                                        AdManager.setBottomSelected(false);
+                                    if (!AdManager.isTopFocused()) {
+                                        AdManager.setTopFocused(true);
+                                        AdManager.setBottomFocused(false);
                                     }
                                 } else if (AdManager.hasBottom()) {
-                                    AdManager.setTopSelected(false);
-                                    AdManager.setBottomSelected(true);
+                                    AdManager.setTopFocused(false);
+                                    AdManager.setBottomFocused(true);
                                     selectedIndex = MenuLabels.selectLabels.length;
                                 } else {
-                                    AdManager.setTopSelected(false);
-                                    AdManager.setBottomSelected(false);
+                                    AdManager.setTopFocused(false);
+                                    AdManager.setBottomFocused(false);
                                     selectedIndex = MenuLabels.selectLabels.length - 1;
                                 }
                             } else if (selectedIndex == MenuLabels.selectLabels.length) {
                                 if (AdManager.hasBottom()) {
-                                    if (!AdManager.isBottomSelected()) {
-                                        AdManager.setTopSelected(false);
-                                        AdManager.setBottomSelected(true);
+                                    if (!AdManager.isBottomFocused()) {
+                                        AdManager.setTopFocused(false);
+                                        AdManager.setBottomFocused(true);
                                     }
                                 } else {
-                                    AdManager.setTopSelected(false);
-                                    AdManager.setBottomSelected(false);
+                                    AdManager.setTopFocused(false);
+                                    AdManager.setBottomFocused(false);
                                     selectedIndex = MenuLabels.selectLabels.length - 1;
                                 }
                             } else {
-                                AdManager.setTopSelected(false);
-                                AdManager.setBottomSelected(false);
+                                AdManager.setTopFocused(false);
+                                AdManager.setBottomFocused(false);
                             }
                         } else {
                             selectedIndex -= 1;
@@ -505,15 +505,15 @@ public final class PuzzleCanvas extends Canvas {
                         }
                         // This runs after the menu action, but the ad flags are only set on
                         // indices 4 and 5, so only one of them acts.
-                        if (AdManager.isTopSelected()) {
+                        if (AdManager.isTopFocused()) {
                             if (AdManager.hasTop()) {
                                 System.out.println("--------TOP HIT----");
-                                AdManager.activateTop();
+                                AdManager.openTopLink();
                             }
-                        } else if (AdManager.isBottomSelected()) {
+                        } else if (AdManager.isBottomFocused()) {
                             if (AdManager.hasBottom()) {
                                 System.out.println("----------BOTTOM HIT---");
-                                AdManager.clickBottom();
+                                AdManager.openBottomLink();
                             }
                         }
 
@@ -529,8 +529,8 @@ public final class PuzzleCanvas extends Canvas {
                         resetState();
                         System.out.println("BACK FROM MyPuzzleCanvas ===========");
                         AdManager.layout(240, 320, 2, 310);
-                        AdManager.setTopSelected(false);
-                        AdManager.setBottomSelected(false);
+                        AdManager.setTopFocused(false);
+                        AdManager.setBottomFocused(false);
                         game.menu.selected = 0;
                         game.menu.scrollIndex = 0;
                         game.buildMenu();

@@ -57,7 +57,7 @@ public final class PuzzleMenuCanvas extends Canvas
     public final void tick()
     {
         tickCount = tickCount + 1;
-        if (tickCount == AdManager.getUpdateCount())
+        if (tickCount == AdManager.getRefreshTicks())
         {
             AdManager.updateAds();
             System.out.println("ADDS UPDATED ###################################");

@@ -36,12 +36,12 @@ public final class ScoreCanvas extends Canvas
 
     /**
      * Runs once a second from RepaintTask2. ticks is never reset, so the ads update only on the
-     * single tick equal to AdManager.getUpdateCount(), not every time that many ticks pass.
+     * single tick equal to AdManager.getRefreshTicks(), not every time that many ticks pass.
      */
     public final void onTick()
     {
         ticks = ticks + 1;
-        if (ticks == AdManager.getUpdateCount())
+        if (ticks == AdManager.getRefreshTicks())
         {
             AdManager.updateAds();
             System.out.println("ADDS UPDATED ###################################");
@@ -109,9 +109,9 @@ public final class ScoreCanvas extends Canvas
         }
         // Reset the clip to the whole canvas so the ad banners are not cut off.
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        if (AdManager.hasAds())
+        if (AdManager.isActive())
         {
-            AdManager.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 20);
+            AdManager.layout(this.getWidth(), this.getHeight(), 2, this.getHeight() - 20);
             AdManager.drawTop(g);
             AdManager.drawBottom(g);
         }
@@ -129,8 +129,8 @@ public final class ScoreCanvas extends Canvas
             // screen is shown again.
             case -7:
                 System.out.println("BACK FROM ShowScore Canvas ============");
-                AdManager.setTopSelected(false);
-                AdManager.setBottomSelected(false);
+                AdManager.setTopFocused(false);
+                AdManager.setBottomFocused(false);
 
                 game.buildMenu();
                 game.menu.selected = 0;
@@ -138,43 +138,43 @@ public final class ScoreCanvas extends Canvas
                 game.controller.midlet.showScreen(game);
                 break;
             case -1:
-                if (AdManager.hasAds())
+                if (AdManager.isActive())
                 {
                     // Up selects the top ad only while the bottom one is not selected. Switching
                     // between two selected ads happens only through key -5.
-                    if (AdManager.isTopAvailable() && !AdManager.isBottomSelected())
+                    if (AdManager.hasTop() && !AdManager.isBottomFocused())
                     {
                         System.out.println("TOP ADD SELECTED =========");
-                        AdManager.setTopSelected(true);
-                        AdManager.setBottomSelected(false);
+                        AdManager.setTopFocused(true);
+                        AdManager.setBottomFocused(false);
                     }
                 }
                 break;
             case -2:
 
-                if (AdManager.hasAds())
+                if (AdManager.isActive())
                 {
-                    if (AdManager.isBottomAvailable() && !AdManager.isTopSelected())
+                    if (AdManager.hasBottom() && !AdManager.isTopFocused())
                     {
                         System.out.println("BOTTOM ADD SELECTED ==========");
-                        AdManager.setBottomSelected(true);
-                        AdManager.setTopSelected(false);
+                        AdManager.setBottomFocused(true);
+                        AdManager.setTopFocused(false);
                     }
                 }
                 break;
             case -5:
-                if (AdManager.hasAds())
+                if (AdManager.isActive())
                 {
-                    if (AdManager.isBottomSelected())
+                    if (AdManager.isBottomFocused())
                     {
-                        if (AdManager.isTopAvailable())
+                        if (AdManager.hasTop())
                         {
                             AdManager.selectTop();
                         }
                     }
-                    else if (AdManager.isTopSelected())
+                    else if (AdManager.isTopFocused())
                     {
-                        if (AdManager.isBottomAvailable())
+                        if (AdManager.hasBottom())
                         {
                             AdManager.selectBottom();
                         }

@@ -24,7 +24,7 @@ public class StartMidlet extends AppMidlet {
         // The ad layout is taken from the game canvas size, so gameState has to be built before
         // this call.
         AdManager.layout(gameState.getWidth(), gameState.getHeight(), 2, gameState.getHeight() - 30);
-        AdManager.load();
+        AdManager.updateAds();
 
         try {
             System.gc();

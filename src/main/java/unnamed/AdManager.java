@@ -12,8 +12,7 @@ import app.MenuLabels;
  * form; everything else is static. Two slots are kept: the top ad, drawn from the top edge, and
  * the bottom ad, drawn up from the bottom line given to layout. A slot holds the parsed ad, else
  * the fallback one AdsManager sets, and at most one slot has the focus, which draws a frame round
- * it and lets the fire key open its link. Several names stand for each action; each extra name
- * calls the first.
+ * it and lets the fire key open its link.
  */
 public final class AdManager implements Runnable {
 
@@ -68,12 +67,6 @@ public final class AdManager implements Runnable {
 		return active;
 	}
 
-	public static boolean isEnabled() { return isActive(); }
-	public static boolean adsEnabled() { return isActive(); }
-	public static boolean hasAds() { return isActive(); }
-	public static boolean isShown() { return isActive(); }
-	public static boolean isLoaded() { return isActive(); }
-
 	/**
 	 * Exit: ads off and neither slot focused.
 	 */
@@ -89,34 +82,17 @@ public final class AdManager implements Runnable {
 		return topFocused;
 	}
 
-	public static boolean isTopSelected() { return isTopFocused(); }
-	public static boolean isAdBusy() { return isTopFocused(); }
-
 	public static void setTopFocused(boolean focused) {
 		topFocused = focused;
 	}
-
-	public static void setTopSelected(boolean focused) { setTopFocused(focused); }
-	public static void setActive(boolean focused) { setTopFocused(focused); }
-	public static void setAdEnabled(boolean focused) { setTopFocused(focused); }
-	public static void setPressed(boolean focused) { setTopFocused(focused); }
 
 	public static boolean isBottomFocused() {
 		return bottomFocused;
 	}
 
-	public static boolean isBottomSelected() { return isBottomFocused(); }
-	public static boolean isFocused() { return isBottomFocused(); }
-	public static boolean isAdPending() { return isBottomFocused(); }
-
 	public static void setBottomFocused(boolean focused) {
 		bottomFocused = focused;
 	}
-
-	public static void setBottomSelected(boolean focused) { setBottomFocused(focused); }
-	public static void setVisible(boolean focused) { setBottomFocused(focused); }
-	public static void setAdVisible(boolean focused) { setBottomFocused(focused); }
-	public static void setFocused(boolean focused) { setBottomFocused(focused); }
 
 	public static void selectTop() {
 		topFocused = true;
@@ -165,14 +141,9 @@ public final class AdManager implements Runnable {
 		return content(true) != null;
 	}
 
-	public static boolean isTopAvailable() { return hasTop(); }
-
 	public static boolean hasBottom() {
 		return content(false) != null;
 	}
-
-	public static boolean isBottomAvailable() { return hasBottom(); }
-	public static boolean hasBanner() { return hasBottom(); }
 
 	public static int getTopHeight() {
 		return height(content(true));
@@ -193,9 +164,6 @@ public final class AdManager implements Runnable {
 		x = left;
 		bottomY = bottomLine;
 	}
-
-	public static void layoutAds(int w, int h, int left, int bottomLine) { layout(w, h, left, bottomLine); }
-	public static void setBounds(int w, int h, int left, int bottomLine) { layout(w, h, left, bottomLine); }
 
 	private static void drawSlot(Graphics g, boolean top) {
 		Object ad = content(top);
@@ -224,16 +192,9 @@ public final class AdManager implements Runnable {
 		drawSlot(g, true);
 	}
 
-	public static void drawBanner(Graphics g) { drawTop(g); }
-	public static void drawAds(Graphics g) { drawTop(g); }
-
 	public static void drawBottom(Graphics g) {
 		drawSlot(g, false);
 	}
-
-	public static void draw(Graphics g) { drawBottom(g); }
-	public static void paintAds(Graphics g) { drawBottom(g); }
-	public static void paint(Graphics g) { drawBottom(g); }
 
 	// ---- links
 
@@ -245,37 +206,23 @@ public final class AdManager implements Runnable {
 		}
 	}
 
-	public static void scrollToTop() {
+	public static void openTopLink() {
 		open(link(true));
 	}
 
-	public static void activateTop() { scrollToTop(); }
-
-	public static void scrollToBottom() {
+	public static void openBottomLink() {
 		open(link(false));
 	}
 
-	public static void clickBottom() { scrollToBottom(); }
-	public static void click() { scrollToBottom(); }
-
 	// ---- fetching
 
-	public static void load() {
+	public static void updateAds() {
 		new Thread(instance).start();
 	}
-
-	public static void updateAds() { load(); }
-	public static void refreshAds() { load(); }
-	public static void refresh() { load(); }
 
 	public static int getRefreshTicks() {
 		return REFRESH_TICKS;
 	}
-
-	public static int getUpdateCount() { return getRefreshTicks(); }
-	public static int getRefreshInterval() { return getRefreshTicks(); }
-	public static int updateThreshold() { return getRefreshTicks(); }
-	public static int adInterval() { return getRefreshTicks(); }
 
 	// ---- menu rows
 

@@ -134,7 +134,7 @@ public class AdsTest {
             + "<Status><Text>News</Text><Link>${base}/2</Link><Title>8</Title></Status></Ads>");
         Field ticks = PhotoPuzzleCanvas.class.getDeclaredField("tickCount");
         ticks.setAccessible(true);
-        ticks.set(game, AdManager.adInterval() - 1);
+        ticks.set(game, AdManager.getRefreshTicks() - 1);
         Phone.press(game, 0);
         for (int i = 0; i < 100 && !"News".equals(midlet.bottomAdText); i++) {
             Thread.sleep(50);
