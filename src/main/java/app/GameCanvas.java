@@ -902,7 +902,7 @@ AdManager.setBottomFocused(false);
             switch (keyCode)
             {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
 
 			// Clicking a focused banner does not end this case. The swap is still skipped, because
 			// moveBlocked is set while the banner has focus.
@@ -1004,7 +1004,7 @@ AdManager.setBottomFocused(false);
                     }
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                if(AdManager.isActive() == true)
 {
 
@@ -1069,7 +1069,7 @@ else
 
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                 
 if(AdManager.isActive() == true)
 {
@@ -1122,7 +1122,7 @@ else
 }
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
      AdManager.setBottomFocused(false);
      moveBlocked = false;
                     if (!gameFinished && !menuOpen && playing)
@@ -1141,7 +1141,7 @@ else
                     }
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
          AdManager.setBottomFocused(false);
          moveBlocked = false;
                     if (!gameFinished && !menuOpen && playing)

@@ -1,5 +1,6 @@
 package app;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -162,10 +163,10 @@ public final class Menu {
     public final void handleKey(int keyCode) {
         int gameAction = keyCode;
 	switch(gameAction){
-            // Key code 50 or -1 moves the selection up. With ads the cycle runs upward through the
+            // KEY_NUM2 or -1 moves the selection up. With ads the cycle runs upward through the
             // items, then the top ad slot, the bottom ad slot and back to the last item. Any slot
             // without an ad is skipped.
-            case 50: case -1:
+            case Canvas.KEY_NUM2: case -1:
 		if(AdManager.isActive())
                 {
                   // Leaving the bottom ad slot upward first scrolls so that the last rows are
@@ -287,9 +288,9 @@ public final class Menu {
                 } 
 		break;
 
-                // Key code 56 or -2 moves the selection down. With ads the order is last item,
+                // KEY_NUM8 or -2 moves the selection down. With ads the order is last item,
                 // bottom ad slot, top ad slot, then back to item 0.
-                case 56: case -2:
+                case Canvas.KEY_NUM8: case -2:
                     
                  if(AdManager.isActive())
                   {

@@ -219,7 +219,7 @@ public final class MenuList
                     scrollRow++;
                 }
             }
-            else if (keyCode == -6 || keyCode == -5 || keyCode == 53)
+            else if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_NUM5)
             {
                 // The flags are cleared on every confirm, even when the selected index matches no
                 // action below.

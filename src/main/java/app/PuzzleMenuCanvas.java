@@ -161,11 +161,11 @@ public final class PuzzleMenuCanvas extends Canvas
                 }
                 break;
 
-            // -5, -6 and 53 (KEY_NUM5) all fall through to the same confirm handling.
+            // -5, -6 and KEY_NUM5 all fall through to the same confirm handling.
             case -5:
 
             case -6: //Fire/Enter Key
-            case 53:
+            case Canvas.KEY_NUM5:
 
                     if (state == 0)    { //Puzzle Menu
 

@@ -65,7 +65,7 @@ final class AdStatusParser
             if (!link.startsWith("http"))
                 return link;
             HttpConnection httpCon = (HttpConnection) Connector.open(link);
-            if (httpCon.getResponseCode() == 302)
+            if (httpCon.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP)
             {
                 link = httpCon.getHeaderField("location");
                 httpCon.close();

@@ -45,7 +45,7 @@ public final class CameraCanvas extends Canvas {
         this.midlet = midleti;
         this.canvasWidth = super.getWidth();
         this.canvasHeight = super.getHeight();
-        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.loadingScreen = new LoadingScreen("Creating Image");
 
         this.saver = new ImageSaver(this);
@@ -132,8 +132,8 @@ public final class CameraCanvas extends Canvas {
      */
     public final void stopCamera() {
         try {
-            // State 0 is Player.CLOSED, so an already closed player is left as it is.
-            if (this.player.getState() == 0) {
+            // An already closed player is left as it is.
+            if (this.player.getState() == Player.CLOSED) {
                 return;
             }
             this.player.close();

@@ -33,12 +33,11 @@ public final class ImageBrowser
      */
     private String rootPath = "";
     /**
-     * Types are BACK (2), OK (4) and SCREEN (1); View Image has the lowest priority value, so it
-     * is the most prominent.
+     * View Image has the lowest priority value, so it is the most prominent.
      */
-    private Command backCommand = new Command("Back", 2, 3);
-    private Command addImageCommand = new Command("Add Image", 4, 4);
-    private Command viewImageCommand = new Command("View Image", 1, 1);
+    private Command backCommand = new Command("Back", Command.BACK, 3);
+    private Command addImageCommand = new Command("Add Image", Command.OK, 4);
+    private Command viewImageCommand = new Command("View Image", Command.SCREEN, 1);
     private PreviewCanvas previewCanvas;
     private Image placeholderImage;
     public PhotoPuzzleCanvas owner;
@@ -114,9 +113,9 @@ public final class ImageBrowser
                 imageList = null;
                 if (imageList == null)
                 {
-                    // Type 3 is IMPLICIT, so choosing an entry fires List.SELECT_COMMAND, which is
+                    // Choosing an entry of an IMPLICIT list fires List.SELECT_COMMAND, which is
                     // handled like View Image.
-                    imageList = new List("Image List", 3);
+                    imageList = new List("Image List", List.IMPLICIT);
                 }
                 imageList.deleteAll();
                 // Emptied with the list, so each row keeps the path of its own entry.
