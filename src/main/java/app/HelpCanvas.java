@@ -226,7 +226,7 @@ public final class HelpCanvas extends Canvas {
                     // never goes below 0.
                     if(this.selectedLine == this.visibleLines - 1)
                     {
-                        this.selectedLine = (byte)(this.visibleLines - 1);
+                        this.selectedLine = this.visibleLines - 1;
                     }
                     else
                     {

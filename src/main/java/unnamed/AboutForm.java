@@ -70,10 +70,10 @@ final class AboutForm implements CommandListener, ItemCommandListener {
 
 	private void showMessage(String message) {
 		try {
-			Alert alert = new Alert("", message, (Image)null, AlertType.INFO);
+			Alert alert = new Alert("", message, null, AlertType.INFO);
 			alert.setTimeout(Alert.FOREVER);
 			alert.addCommand(Alert.DISMISS_COMMAND);
-			this.midlet.showScreen((Displayable)alert);
+			this.midlet.showScreen(alert);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,6 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -228,7 +227,7 @@ final class AdStatusParser
         {
             ContentConnection c = null;
             c = (ContentConnection) Connector.open(path);
-            DataInputStream dis = ((InputConnection)c).openDataInputStream();
+            DataInputStream dis = c.openDataInputStream();
             byte[] byteBuf = null; Image I = null; ByteArrayOutputStream bos = null;
             try
             {

@@ -7,12 +7,9 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.Random;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -233,7 +230,7 @@ final class AdsManager {
 					httpcon.setRequestProperty("User-Agent", this.userAgent);
 				} catch (Exception e) {
 					if(httpcon != null) {
-						((Connection)httpcon).close();
+						httpcon.close();
 					}
 
 					return "Nodata";
@@ -242,10 +239,10 @@ final class AdsManager {
 				InputStream httpinput = null;
 
 				try {
-					httpinput = ((InputConnection)httpcon).openInputStream();
+					httpinput = httpcon.openInputStream();
 				} catch (IOException e) {
 					if(httpcon != null) {
-						((Connection)httpcon).close();
+						httpcon.close();
 					}
 
 					return "Nodata";
@@ -254,9 +251,9 @@ final class AdsManager {
 				try {
 					// When the length is known, exactly that many reads are made, and -1 results
 					// are skipped. Each byte becomes one char, so multibyte text is not decoded.
-					long statuscode = ((ContentConnection)httpcon).getLength();
+					long statuscode = httpcon.getLength();
 					if(statuscode != -1L) {
-						for(int statuscode2 = 0; (long)statuscode2 < statuscode; ++statuscode2) {
+						for(int statuscode2 = 0; statuscode2 < statuscode; ++statuscode2) {
 							int ch = httpinput.read();
 							if(ch != -1) {
 								buff.append((char)ch);
@@ -279,7 +276,7 @@ final class AdsManager {
 				}
 
 				if(httpcon != null) {
-					((Connection)httpcon).close();
+					httpcon.close();
 				}
 
 				this.adsReady = true;
