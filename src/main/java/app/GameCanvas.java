@@ -650,8 +650,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
                 stopTimer();
                 try
                 {
-                    int timePlayed = 0;
-                    timePlayed = hours * 60 * 60 + minutes * 60 + seconds;
+                    int timePlayed = hours * 60 * 60 + minutes * 60 + seconds;
                     // Zero seconds played makes this division throw. The inner catch then skips
                     // the score update and leaves the time fields as they are.
                     int bonus = 46000 / timePlayed;

@@ -190,12 +190,11 @@ public final class GameCanvas2 extends Canvas {
     }
 
     protected final void hideNotify() {
-        GameCanvas2 tmp = this;
         // A cancelled Timer cannot be scheduled again, so it is cleared to let startTimer create a
         // new one.
-        if (tmp.timer != null) {
-            tmp.timer.cancel();
-            tmp.timer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         System.out.println("HIDE NOTIFY CALLED ==================");
     }

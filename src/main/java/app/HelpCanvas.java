@@ -32,7 +32,6 @@ public final class HelpCanvas extends Canvas {
 
 
     public HelpCanvas(PhotoPuzzleCanvas menuScreen) {
-        String arr[] = {"This application does ", "not support Landscape mode", " please shift your device "," to Portrait mode."};
         this.owner = menuScreen;
         this.textWrapper = new TextWrapper();
          //--------- FULL SCREEN --------
@@ -108,8 +107,8 @@ public final class HelpCanvas extends Canvas {
         g.setFont(textFont);
         // textY is reset on every paint because the line loop below advances it.
         int x = this.textX = 3;
-        System.out.println(new StringBuffer("HEIGHT OF TOP IMAGE").append(AdManager.getTopHeight()).toString());
-        System.out.println(new StringBuffer("HEIGHT OF Bottom IMAGE").append(AdManager.getBottomHeight()).toString());
+        System.out.println("HEIGHT OF TOP IMAGE" + AdManager.getTopHeight());
+        System.out.println("HEIGHT OF Bottom IMAGE" + AdManager.getBottomHeight());
         if(AdManager.isActive())
         {
           if(AdManager.hasTop())
@@ -189,8 +188,7 @@ public final class HelpCanvas extends Canvas {
     public final void keyPressed(int keyCode)
     {
        
-        int gameAction = keyCode;
-        switch(gameAction){
+        switch(keyCode){
             case -2:
                 if(this.lineCount > this.visibleLines)
                 {

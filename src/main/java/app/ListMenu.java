@@ -170,7 +170,7 @@ public final class ListMenu
                     scrollY = scrollY - (items.length - visibleCount) * lineHeight;
                     scrollRow = items.length - visibleCount;
 
-                } else if (selectedIndex < 0 + scrollRow && scrollY < listY) {
+                } else if (selectedIndex < scrollRow && scrollY < listY) {
                     scrollY = scrollY + lineHeight;
                     scrollRow--;
                 }
@@ -203,7 +203,7 @@ public final class ListMenu
                     scrollRow = items.length - visibleCount;
 
                 }
-                else if ((selectedIndex < 0 + scrollRow) && (scrollY < listY))
+                else if ((selectedIndex < scrollRow) && (scrollY < listY))
                 {
                     scrollY = scrollY + lineHeight;
                     scrollRow--;

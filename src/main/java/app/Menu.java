@@ -161,8 +161,7 @@ public final class Menu {
     }
 
     public final void handleKey(int keyCode) {
-        int gameAction = keyCode;
-	switch(gameAction){
+	switch(keyCode){
             // KEY_NUM2 or -1 moves the selection up. With ads the cycle runs upward through the
             // items, then the top ad slot, the bottom ad slot and back to the last item. Any slot
             // without an ad is skipped.
@@ -372,7 +371,7 @@ public final class Menu {
 	}
         
         // The fire key acts only on the focused ad slot, and only if that slot still holds an ad.
-        if(gameAction == -5)
+        if(keyCode == -5)
 	{
 		if(AdManager.isTopFocused())
 		{

@@ -159,7 +159,7 @@ public final class MenuList
                     scrollY = scrollY - (items.length - visibleCount) * lineHeight;
                     scrollRow = items.length - visibleCount;
 
-                } else if (selected < 0 + scrollRow && scrollY < listY) {
+                } else if (selected < scrollRow && scrollY < listY) {
                     scrollY = scrollY + lineHeight;
                     scrollRow--;
                 }
@@ -198,7 +198,7 @@ public final class MenuList
                     scrollRow = items.length - visibleCount;
 
                 }
-                else if ((selected < 0 + scrollRow) && (scrollY < listY))
+                else if ((selected < scrollRow) && (scrollY < listY))
                 {
                     scrollY = scrollY + lineHeight;
                     scrollRow--;

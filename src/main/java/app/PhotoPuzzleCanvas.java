@@ -135,7 +135,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							"My Puzzle",
 							"Scores","Buy App" , "About","Help","Exit"};
 					System.out.println("OK---- 1--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -148,7 +147,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"My Puzzle",
 																"Scores","About","Help","Exit"};
 					System.out.println("OK--- 2--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -162,7 +160,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					String[] items = new String[] {  "Puzzle (Default)",
 							"My Puzzle","Scores",AdManager.getExtraAdLabel(),"Buy App" , "About","Help","Exit"};
 					System.out.println("OK--- 3--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -174,7 +171,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					String[] items = new String[] {  "Puzzle (Default)",
 							"My Puzzle","Scores",AdManager.getExtraAdLabel(),"About","Help","Exit"};
 					System.out.println("OK--- 4--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -191,7 +187,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							"My Puzzle",
 							"Scores","Buy App" , "About","Help","Exit"};
 					System.out.println("OK---- 1--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -204,7 +199,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"My Puzzle",
 																"Scores","About","Help","Exit"};
 					System.out.println("OK--- 2--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -218,7 +212,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					String[] items = new String[] {  "Puzzle (Default)",
 							"My Puzzle","Scores",AdManager.getExtraAdLabel(),"Buy App" , "About","Help","Exit"};
 					System.out.println("OK--- 3--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -230,7 +223,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					String[] items = new String[] {  "Puzzle (Default)",
 							"My Puzzle","Scores",AdManager.getExtraAdLabel(),"About","Help","Exit"};
 					System.out.println("OK--- 4--------------");
-					menuItems = new String[items.length];
 					menuItems = items;
 
 					menu.configure(MenuLabels.titles[0], menuItems, getWidth(),
@@ -336,7 +328,6 @@ public final class PhotoPuzzleCanvas extends Canvas {
 					// and hasBuyItem: e.g. with both set, row 3 is the extra link and row 7 is
 					// Exit; with neither, row 3 is About and row 5 is Exit.
 					int i = menu.selected;
-					PhotoPuzzleCanvas pp = this;
 					if (onMainMenu) {
 						// Both ad branches map indices the same way. Only hasExtraItem and
 						// hasBuyItem change the mapping.
@@ -346,15 +337,15 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									System.out
 											.println("OK---- 1--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
 										// hasSavedGame is read only after the settings are loaded.
-										pp.levelMenu.loadSettings();
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu.configure(
+											menu.configure(
 													MenuLabels.titles[1],
 													MenuLabels.difficultyNames,
 													screenWidth, screenHeight,
@@ -366,7 +357,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											// still treated as a main-menu choice.
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -374,12 +365,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -393,16 +384,16 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										// The custom puzzle state is reset and its flags set
 										// before the screen is shown. The board's options flag is
 										// cleared at the same time.
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openBuyLink();
@@ -410,28 +401,28 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										AdManager
 												.openAboutLink();
 									} else if (i == 5) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 6) {
 										// The last row of every layout ends the game through the
 										// midlet.
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 								} else if (!hasBuyItem) {
 									System.out
 											.println("Enter into APPBUTTON FALSE===========");
 									System.out.println("OK--- 2--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -441,7 +432,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -449,12 +440,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -465,27 +456,27 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openAboutLink();
 									} else if (i == 4) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 5) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 
 								}
@@ -493,14 +484,14 @@ public final class PhotoPuzzleCanvas extends Canvas {
 								if (hasBuyItem) {
 									System.out.println("OK--- 3--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -510,7 +501,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -518,12 +509,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -534,16 +525,16 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openExtraLink();
@@ -555,25 +546,25 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										AdManager
 												.openAboutLink();
 									} else if (i == 6) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 7) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 
 								} else if (!hasBuyItem) {
 									System.out.println("OK--- 4--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -583,7 +574,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -591,12 +582,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -607,17 +598,17 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openExtraLink();
@@ -625,12 +616,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										AdManager
 												.openAboutLink();
 									} else if (i == 5) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 6) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 
 								}
@@ -643,14 +634,14 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									System.out
 											.println("OK---- 1--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -660,7 +651,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -668,12 +659,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -684,16 +675,16 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openBuyLink();
@@ -701,24 +692,24 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										AdManager
 												.openAboutLink();
 									} else if (i == 5) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 6) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 								} else if (!hasBuyItem) {
 									System.out.println("OK--- 2--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -728,7 +719,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -736,12 +727,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -752,27 +743,27 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openAboutLink();
 									} else if (i == 4) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 5) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 
 								}
@@ -780,14 +771,14 @@ public final class PhotoPuzzleCanvas extends Canvas {
 								if (hasBuyItem) {
 									System.out.println("OK--- 3--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -797,7 +788,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -805,12 +796,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -821,16 +812,16 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openExtraLink();
@@ -842,25 +833,25 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										AdManager
 												.openAboutLink();
 									} else if (i == 6) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 7) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 
 								} else if (!hasBuyItem) {
 									System.out.println("OK--- 4--------------");
 									if (i == 0) {
-										pp.customPuzzleScreen.gameStarted = false;
-										pp.board.optionsActive = false;
-										pp.levelMenu.loadSettings();
+										PuzzleCanvas.gameStarted = false;
+										GameCanvas.optionsActive = false;
+										levelMenu.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
 											inPlayMenu = true;
-											pp.menu
+											menu
 													.configure(
 															MenuLabels.titles[1],
 															MenuLabels.difficultyNames,
@@ -870,7 +861,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										} else {
 											if (onMainMenu
 													&& SaveManager.hasSavedGame) {
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[0],
 																MenuLabels.startMenuItems,
@@ -878,12 +869,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																screenHeight,
 																"Select",
 																"Back");
-												pp.controller.midlet
-														.showScreen(pp.modeScreen);
+												controller.midlet
+														.showScreen(modeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
-												pp.menu
+												menu
 														.configure(
 																MenuLabels.titles[1],
 																MenuLabels.difficultyNames,
@@ -894,17 +885,17 @@ public final class PhotoPuzzleCanvas extends Canvas {
 											}
 										}
 									} else if (i == 1) {
-										pp.customPuzzleScreen.resetState();
-										pp.customPuzzleScreen.gameStarted = true;
-										pp.customPuzzleScreen.firstPaintDone = false;
-										pp.board.optionsActive = false;
-										pp.controller.midlet
-												.showScreen(pp.customPuzzleScreen);
+										customPuzzleScreen.resetState();
+										PuzzleCanvas.gameStarted = true;
+										PuzzleCanvas.firstPaintDone = false;
+										GameCanvas.optionsActive = false;
+										controller.midlet
+												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										pp.levelMenu.loadScores();
-										pp.controller.midlet
-												.showScreen(pp.scoresScreen);
+										levelMenu.loadScores();
+										controller.midlet
+												.showScreen(scoresScreen);
 									} else if (i == 3) {
 										AdManager
 												.openExtraLink();
@@ -912,12 +903,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										AdManager
 												.openAboutLink();
 									} else if (i == 5) {
-										pp.helpScreen
+										helpScreen
 												.setText(" \n \n Photo Puzzle is an Exiting Game where a picture is \n cut into pieces randomly, you need to rearrange the pieces to get back the original picture. \n It has a very simple rule: swap the tiles to restore the picture! \n \n - Move and swap a tile with another tile of different row or column. \n \n - To rearrange the picture, you need to swap the image with \n the help of touching the tiles and swapping them at their rite place. \n \n - Place all the pieces into the right places to complete each level. \n \n - There are three modes & each mode contains 9 pieces, 16 pieces & 25 \n pieces puzzle up to 5 different levels. \n \n - Different picture for each level! \n \n - The faster you finish the puzzle,the higher your score. \n \n - The first mode may be a cakewalk with a retreat, but the last two will force \n you to move strategically and to act very fast... \n \n You can also create your customized puzzles by capturing any images from camera \n or by selecting pictures from the gallery. \n \n ");
-										pp.controller.midlet
-												.showScreen(pp.helpScreen);
+										controller.midlet
+												.showScreen(helpScreen);
 									} else if (i == 6) {
-										pp.controller.midlet.resetGame();
+										controller.midlet.resetGame();
 									}
 
 								}
@@ -931,11 +922,11 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							// Both copies keep the difficulty index. lastSelection is passed to
 							// the board, and savedSelection restores the highlight after a back
 							// step.
-							pp.lastSelection = i;
-							pp.savedSelection = i;
+							lastSelection = i;
+							savedSelection = i;
 							System.out.println("GO TO SECOND LEVEL ----------");
 
-							pp.menu.configure(MenuLabels.titles[2],
+							menu.configure(MenuLabels.titles[2],
 									MenuLabels.pieceCounts, screenWidth,
 									screenHeight, "Select", "Back");
 						}
@@ -949,42 +940,42 @@ public final class PhotoPuzzleCanvas extends Canvas {
 							// Asks for a collection before the board loads its image, to leave as
 							// much heap as possible for it.
 							System.gc();
-							pp.selectedItem = i;
+							selectedItem = i;
 							// Every play field is cleared so nothing carries over from a previous
 							// game. Timers, score and flags start at zero, and shouldShuffle makes
 							// the new board shuffle.
-							pp.board.level = 0;
-							pp.board.cursor = 0;
-							pp.board.selected = 0;
-							pp.board.playing = false;
-							pp.board.paused = false;
-							pp.board.solved = false;
-							pp.board.shouldShuffle = true;
-							pp.board.hours = 0;
-							pp.board.seconds = 0;
-							pp.board.minutes = 0;
-							pp.board.score = 0;
-							pp.customPuzzleScreen.gameStarted = false;
-							pp.board.ended = false;
+							GameCanvas.level = 0;
+							board.cursor = 0;
+							board.selected = 0;
+							board.playing = false;
+							board.paused = false;
+							board.solved = false;
+							board.shouldShuffle = true;
+							GameCanvas.hours = 0;
+							GameCanvas.seconds = 0;
+							GameCanvas.minutes = 0;
+							GameCanvas.score = 0;
+							PuzzleCanvas.gameStarted = false;
+							board.ended = false;
 
 							// Order matters here: image, then layout, then configuration, then
 							// start. configure gets the piece-count index first and the difficulty
 							// index second.
-							pp.board.loadImage(0);
-							pp.board.adjustLayout();
-							pp.board
-									.configure(pp.selectedItem, pp.lastSelection);
-							pp.board.startGame();
+							board.loadImage(0);
+							board.adjustLayout();
+							board
+									.configure(selectedItem, lastSelection);
+							board.startGame();
 							// Cleared once the board is built, so a load that throws leaves the
 							// piece-count step working.
 							levelReady = false;
 
 							// lowMemory is checked after startGame. On a low-memory result the
 							// board is never shown and the alert is shown instead.
-							if (!pp.board.lowMemory) {
-								pp.controller.midlet.showScreen(pp.board);
+							if (!GameCanvas.lowMemory) {
+								controller.midlet.showScreen(board);
 							} else {
-								pp.showMemoryAlert();
+								showMemoryAlert();
 							}
 						}
 

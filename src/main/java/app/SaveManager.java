@@ -56,7 +56,7 @@ public final class SaveManager implements CommandListener
     	{
     		for (int i = 1; i <= 5; i++) 
     		{
-    			saveScore(new StringBuffer("*****").append(i).toString(),0);
+    			saveScore("*****" + i,0);
     		}
     	}
     }

@@ -53,7 +53,7 @@ public final class SplashCanvas extends Canvas
         sizeChanged(getWidth(), getHeight());
         // Built only for its side effect of filling the static ImageAssets fields before the timer
         // starts.
-        ImageAssets assets = new ImageAssets();
+        new ImageAssets();
         if (timer == null)
         {
             timer = new Timer();

@@ -39,13 +39,13 @@ final class AboutForm implements CommandListener, ItemCommandListener {
 			}
 
 			try {
-				this.productAboutText = new StringBuffer(String.valueOf(AppMidlet.appName)).append(" ~ Licensed Version ").append(AppMidlet.appVersion).append(" ~ Acme Mobile Co. ~  ~ copyright(c)2006-2011 ~ All Rights Reserved ~ ").toString();
+				this.productAboutText = AppMidlet.appName + " ~ Licensed Version " + AppMidlet.appVersion + " ~ Acme Mobile Co. ~  ~ copyright(c)2006-2011 ~ All Rights Reserved ~ ";
 				// Each "~" segment becomes its own line, and an empty segment gives a blank line.
 				String[] productLines = AppMidlet.split(this.productAboutText, "~");
 				String productJoined = "";
 
 				for(int i = 0; i < productLines.length; ++i) {
-					productJoined = String.valueOf(String.valueOf(productJoined)) + productLines[i] + "\n";
+					productJoined = productJoined + productLines[i] + "\n";
 				}
 
 				this.productAboutText = productJoined;
@@ -55,7 +55,7 @@ final class AboutForm implements CommandListener, ItemCommandListener {
 				String companyJoined = "";
 
 				for(int i = 0; i < companyLines.length; ++i) {
-					companyJoined = String.valueOf(String.valueOf(companyJoined)) + companyLines[i] + "\n";
+					companyJoined = companyJoined + companyLines[i] + "\n";
 				}
 
 				this.companyAboutText = companyJoined;

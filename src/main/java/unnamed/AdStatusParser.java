@@ -47,9 +47,8 @@ final class AdStatusParser
 
     protected final void parse(String xml)
     {
-        parsedItems = null;
         parsedItems = new Vector();
-        xmlText = new String(xml);
+        xmlText = xml;
         parseXml();
     }
 
@@ -225,8 +224,7 @@ final class AdStatusParser
     {
         try
         {
-            ContentConnection c = null;
-            c = (ContentConnection) Connector.open(path);
+            ContentConnection c = (ContentConnection) Connector.open(path);
             DataInputStream dis = c.openDataInputStream();
             byte[] byteBuf = null; Image I = null; ByteArrayOutputStream bos = null;
             try

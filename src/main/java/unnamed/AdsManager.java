@@ -41,23 +41,21 @@ final class AdsManager {
 			} else {
 				Date now = new Date();
 				imei = String.valueOf(now.getTime());
-				String value = imei;
-				FileNameStore store = this.imeiStore;
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream output = new DataOutputStream(bytes);
 
 				try {
 					// writeUTF prefixes the text with a two-byte length, so the reader must decode
 					// it the same way.
-					output.writeUTF(value);
+					output.writeUTF(imei);
 					byte[] data = bytes.toByteArray();
 					// An empty store gets the record added, which gives it id 1; otherwise record
 					// 1 is overwritten, so the store only ever holds the one id.
-					if(store.store.getNumRecords() == 0) {
-						store.store.addRecord(data, 0, data.length);
+					if(this.imeiStore.store.getNumRecords() == 0) {
+						this.imeiStore.store.addRecord(data, 0, data.length);
 					} else {
-						System.out.println("set record name = " + value);
-						store.store.setRecord(1, data, 0, data.length);
+						System.out.println("set record name = " + imei);
+						this.imeiStore.store.setRecord(1, data, 0, data.length);
 					}
 				} catch (IOException e) {
 					System.out.println(e);
@@ -84,7 +82,6 @@ final class AdsManager {
 
 	// Extends the id with its odd-position characters, then pads it with zeros
 	private static String normalizeImei(boolean noUse, String value) {
-		value = new String(value);
 		int length = value.length();
 		char[] chars = value.toCharArray();
 
@@ -95,13 +92,13 @@ final class AdsManager {
 		for (int index = 0; index < 15 - length << (1) && index <= chars.length - 1; ++index) {
 			parity = index % 2;
 			if (parity != 0) {
-				value = String.valueOf(String.valueOf(value)) + chars[index];
+				value = value + chars[index];
 			}
 		}
 
 		if (value.length() < 15) {
 			for (int count = 0; count < 15 - value.length(); ++count) {
-				value = String.valueOf(String.valueOf(value)) + "0";
+				value = value + "0";
 			}
 
 			return value;
@@ -115,14 +112,12 @@ final class AdsManager {
 		char[] chars = urlString.toCharArray();
 		int pathStart = 0;
 		int slashCount = 0;
-		String ipHostUrlLinkCharacter = "";
 		String newUrlString = "";
 		int index;
 		for (index = 0; index < chars.length; ++index) {
 			if (chars[index] == '/') {
 				++slashCount;
 			}
-			ipHostUrlLinkCharacter = String.valueOf(String.valueOf(ipHostUrlLinkCharacter)) + chars[index];
 			if (slashCount >= 3) {
 				pathStart = index;
 				break;
@@ -130,7 +125,7 @@ final class AdsManager {
 		}
 
 		newUrlString = urlString.substring(pathStart, urlString.length());
-		newUrlString = String.valueOf(String.valueOf(url)) + newUrlString;
+		newUrlString = url + newUrlString;
 		return newUrlString;
 	}
 

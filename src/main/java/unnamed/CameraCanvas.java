@@ -219,13 +219,11 @@ public final class CameraCanvas extends Canvas {
             this.midlet.controller.midlet.display.setCurrent(this);
         } catch (MediaException ex) {
             stopCamera();
-            String mEX = "mEX" + ex;
             // The canvas goes back under the alert, so dismissing it leaves the loading screen.
             this.midlet.controller.midlet.display.setCurrent(this);
             showAlert("Supported Encodings", strEncodings + " " + this.raw);
             System.out.println("MediaException in getsnapandsave = " + ex);
         } catch (Exception ex) {
-            String mEX = "EX" + ex;
             // The camera still runs, so the canvas goes back to capture for another try.
             this.state = STATE_CAPTURE_OPTIONS;
             this.midlet.controller.midlet.display.setCurrent(this);
@@ -271,7 +269,6 @@ public final class CameraCanvas extends Canvas {
                         try {
                             this.saver.save(data, fromCamera);
                         } catch (Exception ex) {
-                            String ex_e = "EX" + ex;
                             showAlert("Alert from saveImage", ex.toString());
                         } finally {
                             // The camera restarts whether or not the save succeeds.

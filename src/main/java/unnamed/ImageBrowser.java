@@ -110,13 +110,9 @@ public final class ImageBrowser
                 // All entries are listed, not only images, so a selected entry may fail in
                 // Image.createImage.
                 root = connection.list();
-                imageList = null;
-                if (imageList == null)
-                {
-                    // Choosing an entry of an IMPLICIT list fires List.SELECT_COMMAND, which is
-                    // handled like View Image.
-                    imageList = new List("Image List", List.IMPLICIT);
-                }
+                // Choosing an entry of an IMPLICIT list fires List.SELECT_COMMAND, which is
+                // handled like View Image.
+                imageList = new List("Image List", List.IMPLICIT);
                 imageList.deleteAll();
                 // Emptied with the list, so each row keeps the path of its own entry.
                 imagePaths.removeAllElements();
@@ -138,7 +134,6 @@ public final class ImageBrowser
             }
             catch (Exception exc) {
                 System.out.println("IOException in show = " + exc);
-                exc.toString();
                 String message = "In showCurrDir()";
                 Alert alert = new Alert("Alert", message, null, AlertType.INFO);
                 alert.setTimeout(1000);
@@ -179,24 +174,22 @@ public final class ImageBrowser
             int index = imageList.getSelectedIndex();
             final String path = (String)imagePaths.elementAt(index);
             System.out.println("view the Image: " + path);
-            String url = path;
             try
             {
-                fileConnection = (FileConnection) Connector.open(url,Connector.READ);
+                fileConnection = (FileConnection) Connector.open(path,Connector.READ);
                 if(!fileConnection.isHidden())
                 { 
                     // Cleared first so a failed load leaves no earlier image behind.
                     PuzzleCanvas.selectedImage = null;
 					
                     imageStream = fileConnection.openInputStream();
-                    InputStream stream = imageStream;
-					System.out.println("Input Stream in viewImage1 : "+stream);
-                    Image image = Image.createImage(stream);
+					System.out.println("Input Stream in viewImage1 : "+imageStream);
+                    Image image = Image.createImage(imageStream);
 					System.out.println("Image CReated!!");
 					// Only the 180 by 180 result is kept; the full-size image becomes garbage for
 					// the gc call below.
 					PuzzleCanvas.selectedImage = ImageAssets.scaleImage(image, 180, 180);
-					stream.close();
+					imageStream.close();
 					fileConnection.close();                            
                     System.gc();
                 }
@@ -274,17 +267,15 @@ public final class ImageBrowser
             System.out.println("view the Image: " + path);
 			// Set before loading, so the name changes even if the image cannot be read.
 			PuzzleCanvas.imageName = imageList.getString(index);
-            String url = path;
             try
             {
-                fileConnection = (FileConnection) Connector.open(url,Connector.READ);
+                fileConnection = (FileConnection) Connector.open(path,Connector.READ);
                 if(!fileConnection.isHidden())
                 { 
 					
                     imageStream = fileConnection.openInputStream();
-                    InputStream stream = imageStream;
-					System.out.println("Input Stream in viewImage1 : "+stream);
-                    Image image = Image.createImage(stream);
+					System.out.println("Input Stream in viewImage1 : "+imageStream);
+                    Image image = Image.createImage(imageStream);
 					System.out.println("Image CReated!!");
                     
 					System.out.println(" Thumbnail created !!");
@@ -302,7 +293,7 @@ public final class ImageBrowser
 				System.out.println("repaint");
 					
 					display.setCurrent(previewCanvas);
-                 	stream.close();
+                 	imageStream.close();
 					fileConnection.close();                            
                 }
                

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
-import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -22,7 +21,6 @@ public final class ImageSaver
     public ImageSaver(CameraCanvas cCAm)
     {
         callback = cCAm;
-        new Vector(1);       
     }
 
     public final void save(byte[] data, boolean imgGot)
