@@ -319,7 +319,7 @@ AdManager.drawBottom(graphics);
         try
         {
             int checker = 0;
-            host.levelMenu.loadScores();
+            host.saveManager.loadScores();
 
             for (int x = 0; x < SaveManager.scores.length; x++)
             {
@@ -334,7 +334,7 @@ AdManager.drawBottom(graphics);
 
             if (checker != 0)
             {
-                host.levelMenu.showNameEntry();
+                host.saveManager.showNameEntry();
             }
         }
         catch (Exception exception)
@@ -837,7 +837,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
             int solutionCheck = 0;
             if (gameFinished)
             {
-                host.levelMenu.saveSettings(false, false, 0, 0, 0, board);
+                host.saveManager.saveSettings(false, false, 0, 0, 0, board);
             }
             else if (!solved)
             {
@@ -849,7 +849,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
                         // starting arrangement.
                         if (board[i][z] != solution[i][z])
                         {
-                         host.levelMenu.saveSettings(true, false, gameMode, difficulty, level, board);
+                         host.saveManager.saveSettings(true, false, gameMode, difficulty, level, board);
                             solutionCheck = 1;
                             break;
                         }
@@ -860,11 +860,11 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
                 // level with its own settings.
                 if ((solutionCheck == 0) && (level == 0))
                 {
-                    host.levelMenu.saveSettings(false, false, 0, 0, 0, board);
+                    host.saveManager.saveSettings(false, false, 0, 0, 0, board);
                 }
                 else if ((solutionCheck == 0) && (level > 0))
                 {
-                    host.levelMenu.saveSettings(true, false, gameMode, difficulty, level, board);
+                    host.saveManager.saveSettings(true, false, gameMode, difficulty, level, board);
                 }
             }
             else if (solved)
@@ -877,7 +877,7 @@ graphics.setFont(PhotoPuzzleCanvas.plainFont);
                         solution[i][z] = 0;
                     }
                 }
-                host.levelMenu.saveSettings(true, true, gameMode, difficulty, level + 1, board);
+                host.saveManager.saveSettings(true, true, gameMode, difficulty, level + 1, board);
             }
         }
         catch (Exception exception)
@@ -918,10 +918,6 @@ AdManager.setBottomFocused(false);
                             {
                                 if (gameMode == 0)
                                 {
-                                    int currentPosition = cursor;
-                                    int currentLocation = selected;
-                                    int tempPostion = currentPosition;
-
                                     try
                                     {
                                         // Cursor and selected are linear cell indices. The row is
@@ -929,26 +925,26 @@ AdManager.setBottomFocused(false);
                                         // matches the grid because configure always makes rows
                                         // equal to cols. In a 4x4 grid, index 6 is row 1, column
                                         // 2.
-                                        int temp2 = tempPostion / rows;
-                                        int tempZ = tempPostion % rows;
-                                        int temp3 = currentLocation / rows;
-                                        int sel1 = currentLocation % rows;
-                                        int sel2 = tiles.getCell(sel1, temp3);
-                                        int sel3 = tiles.getCell(tempZ, temp2);
+                                        int cursorRow = cursor / rows;
+                                        int cursorCol = cursor % rows;
+                                        int selectedRow = selected / rows;
+                                        int selectedCol = selected % rows;
+                                        int selectedTile = tiles.getCell(selectedCol, selectedRow);
+                                        int cursorTile = tiles.getCell(cursorCol, cursorRow);
                                         // The layer cell and the board entry are swapped together,
                                         // so the drawn picture and the array that checkSolved
                                         // reads stay in step.
-                                        tiles.setCell(tempZ, temp2, sel2);
-                                        tiles.setCell(sel1, temp3, sel3);
-                                        int temp = board[temp2][tempZ];
-                                        board[temp2][tempZ] = board[temp3][sel1];
-                                        board[temp3][sel1] = temp;
+                                        tiles.setCell(cursorCol, cursorRow, selectedTile);
+                                        tiles.setCell(selectedCol, selectedRow, cursorTile);
+                                        int temp = board[cursorRow][cursorCol];
+                                        board[cursorRow][cursorCol] = board[selectedRow][selectedCol];
+                                        board[selectedRow][selectedCol] = temp;
                                         // After the swap the cursor takes the old selected index
                                         // and selected takes the old cursor index, so the two
                                         // markers trade places along with the tiles.
-                                        tempPostion = cursor;
+                                        temp = cursor;
                                         cursor = selected;
-                                        selected = tempPostion;
+                                        selected = temp;
                                         checkSolved();
                                     }
                                     catch (Exception exception)
@@ -957,34 +953,31 @@ AdManager.setBottomFocused(false);
                                 }
                                 else if ((gameMode == 1) || (gameMode == 2))
                                 {
-                                    int currentPosition = cursor;
-                                    int currentLocation = selected;
-                                    int tempPostion = currentPosition;
                                     try
                                     {
-                                        int temp2 = tempPostion / rows;
-                                        int tempZ = tempPostion % rows;
-                                        int temp3 = currentLocation / rows;
-                                        int sel1 = currentLocation % rows;
-                                        int sel2 = tiles.getCell(sel1, temp3);
-                                        int sel3 = tiles.getCell(tempZ, temp2);
+                                        int cursorRow = cursor / rows;
+                                        int cursorCol = cursor % rows;
+                                        int selectedRow = selected / rows;
+                                        int selectedCol = selected % rows;
+                                        int selectedTile = tiles.getCell(selectedCol, selectedRow);
+                                        int cursorTile = tiles.getCell(cursorCol, cursorRow);
 
                                         // A swap is allowed when the row and the column each
                                         // differ by at most one. Diagonal neighbours count, and
                                         // the selected cell may swap with itself. Example in 4x4:
                                         // selected 0 and cursor 5 are diagonal and may swap.
-                                        if ((temp2 == temp3 + 1) || (temp2 == temp3 - 1) || (temp2 == temp3))
+                                        if ((cursorRow == selectedRow + 1) || (cursorRow == selectedRow - 1) || (cursorRow == selectedRow))
                                         {
-                                            if ((tempZ == sel1 + 1) || (tempZ == sel1 - 1) || (tempZ == sel1))
+                                            if ((cursorCol == selectedCol + 1) || (cursorCol == selectedCol - 1) || (cursorCol == selectedCol))
                                             {
-                                                tiles.setCell(tempZ, temp2, sel2);
-                                                tiles.setCell(sel1, temp3, sel3);
-                                                int temp = board[temp2][tempZ];
-                                                board[temp2][tempZ] = board[temp3][sel1];
-                                                board[temp3][sel1] = temp;
-                                                tempPostion = cursor;
+                                                tiles.setCell(cursorCol, cursorRow, selectedTile);
+                                                tiles.setCell(selectedCol, selectedRow, cursorTile);
+                                                int temp = board[cursorRow][cursorCol];
+                                                board[cursorRow][cursorCol] = board[selectedRow][selectedCol];
+                                                board[selectedRow][selectedCol] = temp;
+                                                temp = cursor;
                                                 cursor = selected;
-                                                selected = tempPostion;
+                                                selected = temp;
                                             }
                                         }
                                         // Runs whether or not the swap was allowed.

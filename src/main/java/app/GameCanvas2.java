@@ -71,17 +71,17 @@ public final class GameCanvas2 extends Canvas {
         game.menuIndex = 0;
         if (selection == 0) {
             // Restore In Progress Game
-            game.levelMenu.loadSettings();
+            game.saveManager.loadSettings();
             // Resuming an in-progress game shuffles on start, so the saved cells are not copied.
             if (SaveManager.inProgress) {
-                GameCanvas.level = SaveManager.mode;
+                GameCanvas.level = SaveManager.level;
                 game.board.playing = true;
                 game.board.paused = false;
                 game.board.shouldShuffle = true;
                 game.board.solved = false;
-                game.board.loadImage(SaveManager.mode);
+                game.board.loadImage(SaveManager.level);
                 game.board
-                        .configure(SaveManager.boardSize, SaveManager.level);
+                        .configure(SaveManager.boardSize, SaveManager.gameMode);
 
                 game.board.arrangeTiles();
                 game.board.startTimer();
@@ -94,10 +94,10 @@ public final class GameCanvas2 extends Canvas {
                 game.board.playing = true;
                 game.board.paused = false;
                 game.board.shouldShuffle = false;
-                GameCanvas.level = SaveManager.mode;
-                game.board.loadImage(SaveManager.mode);
+                GameCanvas.level = SaveManager.level;
+                game.board.loadImage(SaveManager.level);
                 game.board
-                        .configure(SaveManager.boardSize, SaveManager.level);
+                        .configure(SaveManager.boardSize, SaveManager.gameMode);
                 // boardSize 0, 1 and 2 give 3x3, 4x4 and 5x5. Any other value leaves 0x0, and no
                 // cells are copied.
                 int height = 0;
@@ -140,7 +140,7 @@ public final class GameCanvas2 extends Canvas {
 
             // A new game overwrites the saved settings: both flags false, zero values and a 3x3
             // zero grid.
-            game.levelMenu.saveSettings(false, false, 0, 0, 0, diff);
+            game.saveManager.saveSettings(false, false, 0, 0, 0, diff);
 
             game.menu.configure(MenuLabels.titles[1], MenuLabels.difficultyNames,
                     screenWidth, screenHeight, "Select", "Back");

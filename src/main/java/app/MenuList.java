@@ -226,12 +226,12 @@ public final class MenuList
                 PuzzleCanvas.dialogOpen = false;
                 PuzzleCanvas.firstPaintDone = false;
                 if (kind == BASIC) {
-                    // In the BASIC list, row 0 plays and row 1 opens the gallery. Other rows do
-                    // nothing else.
+                    // In the BASIC list, row 0 opens the camera and row 1 the gallery. Other rows
+                    // do nothing else.
                     if (selected == 0)
-                    { // Play Game
-                        owner.game.extraScreen.startCamera();
-                        owner.game.controller.midlet.showScreen(owner.game.extraScreen);
+                    { // From Camera
+                        owner.game.cameraScreen.startCamera();
+                        owner.game.controller.midlet.showScreen(owner.game.cameraScreen);
                     }
                     else if (selected == 1) { //Open Gallery
                         new ImageBrowser(owner.game.controller.midlet.display, owner.game.controller.midlet, owner.game);

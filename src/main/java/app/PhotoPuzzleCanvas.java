@@ -35,12 +35,12 @@ public final class PhotoPuzzleCanvas extends Canvas {
 
     public Menu menu;
     public GameCanvas board;
-    private GameCanvas2 modeScreen; 
-    public SaveManager levelMenu; 
+    private GameCanvas2 resumeScreen; 
+    public SaveManager saveManager; 
     private ScoreCanvas scoresScreen; 
     private HelpCanvas helpScreen;
     public PuzzleCanvas customPuzzleScreen;
-    public CameraCanvas extraScreen;
+    public CameraCanvas cameraScreen;
     /**
      * At most one stage flag is meant to be true at a time. Back and confirm rely on this to pick
      * the next menu.
@@ -79,13 +79,13 @@ public final class PhotoPuzzleCanvas extends Canvas {
         boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         menu = new Menu();
-        levelMenu = new SaveManager(this);
+        saveManager = new SaveManager(this);
         board = new GameCanvas(this);
-        modeScreen = new GameCanvas2(this);
+        resumeScreen = new GameCanvas2(this);
         scoresScreen = new ScoreCanvas(this);
         helpScreen = new HelpCanvas(this);
         customPuzzleScreen = new PuzzleCanvas(this);
-        extraScreen = new CameraCanvas(this);
+        cameraScreen = new CameraCanvas(this);
         
         // Started last, so the first tick only arrives once all screens exist.
         startTimer();
@@ -340,7 +340,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
 										// hasSavedGame is read only after the settings are loaded.
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -352,7 +352,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 													"Select", "Back");
 										} else {
 											// When a saved game exists, the main menu switches to
-											// startMenuItems and the mode screen is shown.
+											// startMenuItems and the resume screen is shown.
 											// onMainMenu stays true, so the next confirm here is
 											// still treated as a main-menu choice.
 											if (onMainMenu
@@ -366,7 +366,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -391,7 +391,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -417,7 +417,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -441,7 +441,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -464,7 +464,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -486,7 +486,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -510,7 +510,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -532,7 +532,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -559,7 +559,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -583,7 +583,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -606,7 +606,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -636,7 +636,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -660,7 +660,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -682,7 +682,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -704,7 +704,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -728,7 +728,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -751,7 +751,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -773,7 +773,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -797,7 +797,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -819,7 +819,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(customPuzzleScreen);
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {
@@ -846,7 +846,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									if (i == 0) {
 										PuzzleCanvas.gameStarted = false;
 										GameCanvas.optionsActive = false;
-										levelMenu.loadSettings();
+										saveManager.loadSettings();
 										if (onMainMenu
 												&& !SaveManager.hasSavedGame) {
 											onMainMenu = false;
@@ -870,7 +870,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 																"Select",
 																"Back");
 												controller.midlet
-														.showScreen(modeScreen);
+														.showScreen(resumeScreen);
 											} else {
 												onMainMenu = false;
 												inPlayMenu = true;
@@ -893,7 +893,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 												.showScreen(customPuzzleScreen);
 
 									} else if (i == 2) {
-										levelMenu.loadScores();
+										saveManager.loadScores();
 										controller.midlet
 												.showScreen(scoresScreen);
 									} else if (i == 3) {

@@ -25,8 +25,8 @@ public final class SaveManager implements CommandListener
 	private RecordStore settingsStore;
     private RecordStore scoreStore;
     public static int boardSize;
+    public static int gameMode;
     public static int level;
-    public static int mode;
     public static int [][]board;
     public static boolean hasSavedGame = false;
     public static boolean inProgress=false;
@@ -257,7 +257,7 @@ public final class SaveManager implements CommandListener
     }
     
 	//////////////////////////Setting Database ...///////////////////////
-	public final void saveSettings(boolean inProgress, boolean savedGame, int level, int boardSize, int mode, int history[][])
+	public final void saveSettings(boolean savedGame, boolean inProgress, int gameMode, int boardSize, int level, int history[][])
     {
         try 
         {
@@ -266,13 +266,13 @@ public final class SaveManager implements CommandListener
       
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        DataOutputStream dos = new DataOutputStream(baos);
-	        // Layout: two booleans, level, boardSize, mode, the history grid row by row, then
-	        // level again. loadSettings reads the same order.
-	        dos.writeBoolean(inProgress);
+	        // Layout: two booleans, gameMode, boardSize, level, the history grid row by row, then
+	        // gameMode again. loadSettings reads the same order.
 	        dos.writeBoolean(savedGame);
-	        dos.writeInt(level);
+	        dos.writeBoolean(inProgress);
+	        dos.writeInt(gameMode);
 	        dos.writeInt(boardSize);
-	        dos.writeInt(mode);
+	        dos.writeInt(level);
 	        
 	        for (int i=0; i<history.length; i++){
 	            for (int j=0; j<history[i].length; j++){
@@ -280,7 +280,7 @@ public final class SaveManager implements CommandListener
 	            }
 	        }
 	
-	        dos.writeInt(level);
+	        dos.writeInt(gameMode);
 			dos.flush();
 	        byte[] byteData = baos.toByteArray();
             // Overwrites the last enumerated record, so the store keeps a single settings record.
@@ -327,9 +327,9 @@ public final class SaveManager implements CommandListener
             
 	                hasSavedGame = dis.readBoolean();
 	                inProgress = dis.readBoolean();
-	                level = dis.readInt();
+	                gameMode = dis.readInt();
 	                boardSize = dis.readInt();
-	                mode = dis.readInt();
+	                level = dis.readInt();
 	                
 	                int height=0;
 	                int width=0 ;

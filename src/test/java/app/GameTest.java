@@ -62,7 +62,7 @@ public class GameTest {
 
     private static void enterScore(int score, String name) throws Exception {
         GameCanvas.score = score;
-        game.levelMenu.showNameEntry();
+        game.saveManager.showNameEntry();
         Form form = Phone.waitFor(Form.class);
         ((TextField) form.get(0)).setString(name);
         Phone.command(form, "Ok");
@@ -178,7 +178,7 @@ public class GameTest {
         }
         assertEquals(Boolean.TRUE, Phone.field(board, "gameFinished"));
         leaveSolved(board);
-        game.levelMenu.loadSettings();
+        game.saveManager.loadSettings();
         assertFalse(SaveManager.hasSavedGame);
     }
 
@@ -245,12 +245,12 @@ public class GameTest {
         }
         Phone.press(board, -6, -2, -2, -2, -5);
         Phone.waitFor(PhotoPuzzleCanvas.class);
-        game.levelMenu.loadSettings();
+        game.saveManager.loadSettings();
         assertTrue(SaveManager.hasSavedGame);
         assertFalse(SaveManager.inProgress);
-        assertEquals(1, SaveManager.level);
+        assertEquals(1, SaveManager.gameMode);
         assertEquals(0, SaveManager.boardSize);
-        assertEquals(0, SaveManager.mode);
+        assertEquals(0, SaveManager.level);
         assertArrayEquals(played, SaveManager.board);
 
         Phone.choose("Puzzle (Default)");
@@ -268,7 +268,7 @@ public class GameTest {
         GameCanvas.gameMode = 0;
         Phone.solve(board);
         leaveSolved(board);
-        game.levelMenu.loadSettings();
+        game.saveManager.loadSettings();
         assertTrue(SaveManager.inProgress);
         Phone.choose("Puzzle (Default)");
         Phone.press(Phone.waitFor(GameCanvas2.class), -5);
@@ -281,7 +281,7 @@ public class GameTest {
         Phone.press(Phone.waitFor(GameCanvas2.class), -2, -5);
         Phone.waitFor(PhotoPuzzleCanvas.class);
         assertTrue(PhotoPuzzleCanvas.inPlayMenu);
-        game.levelMenu.loadSettings();
+        game.saveManager.loadSettings();
         assertFalse(SaveManager.hasSavedGame);
         Phone.press(game, -7);
     }
@@ -293,7 +293,7 @@ public class GameTest {
         }
         enterScore(100006, "");
         GameCanvas.score = 200000;
-        game.levelMenu.showNameEntry();
+        game.saveManager.showNameEntry();
         Phone.command(Phone.waitFor(Form.class), "Cancel");
         Phone.waitFor(PhotoPuzzleCanvas.class);
 

@@ -122,7 +122,7 @@ public class AdsTest {
         assertEquals("102", AdStatusParser.bottomAdId);
 
         Object[] screens = {game, Phone.field(game, "helpScreen"), Phone.field(game, "scoresScreen"),
-            game.customPuzzleScreen, Phone.field(game, "modeScreen")};
+            game.customPuzzleScreen, Phone.field(game, "resumeScreen")};
         for (int i = 0; i < screens.length; i++) {
             assertTrue(screens[i] + " top", shows(screens[i], 120, 0xcc3300));
             assertTrue(screens[i] + " bottom", shows(screens[i], 5, 0x003399));
