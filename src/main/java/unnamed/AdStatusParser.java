@@ -120,13 +120,13 @@ final class AdStatusParser
             {
                 return;
             }
-            String pic1 = parsedItems.elementAt(0).toString();
+            String content = parsedItems.elementAt(0).toString();
             topAdId = parsedItems.elementAt(2).toString();
             // Only values starting with "http:" are fetched as images. If the image cannot be
             // loaded, the text "VIEW ADS" is shown, still linked to item 1.
-            if (pic1.startsWith("http:"))
+            if (content.startsWith("http:"))
             {
-                Image img = loadAdImage(pic1);
+                Image img = loadAdImage(content);
                 if (img != null)
                 {
                     owner.midlet.topAdImage = img;
@@ -141,10 +141,10 @@ final class AdStatusParser
                     owner.midlet.topAdUrl = parsedItems.elementAt(1).toString();
                 }
             }
-            else if (!pic1.startsWith("http:") && pic1.length() > 1) //not a link
+            else if (!content.startsWith("http:") && content.length() > 1) //not a link
             {
                 owner.midlet.topAdImage = null;
-                owner.midlet.topAdText = pic1;
+                owner.midlet.topAdText = content;
                 owner.midlet.topAdReady = true;
                 owner.midlet.topAdUrl = parsedItems.elementAt(1).toString();
             }
@@ -174,11 +174,11 @@ final class AdStatusParser
             {
                 return;
             }
-            String pic1 = parsedItems.elementAt(3).toString();
+            String content = parsedItems.elementAt(3).toString();
             bottomAdId = parsedItems.elementAt(5).toString();
-            if (pic1.startsWith("http:"))
+            if (content.startsWith("http:"))
             {
-                Image img = loadAdImage(pic1);
+                Image img = loadAdImage(content);
                 if (img != null)
                 {
                     owner.midlet.bottomAdImage = img;
@@ -193,10 +193,10 @@ final class AdStatusParser
                     owner.midlet.bottomAdUrl = parsedItems.elementAt(4).toString();
                 }
             }
-            else if (!pic1.startsWith("http:") && pic1.length() > 1) //not a link
+            else if (!content.startsWith("http:") && content.length() > 1) //not a link
             {
                 owner.midlet.bottomAdImage = null;
-                owner.midlet.bottomAdText = pic1;
+                owner.midlet.bottomAdText = content;
                 owner.midlet.bottomAdReady = true;
                 owner.midlet.bottomAdUrl = parsedItems.elementAt(4).toString();
             }
@@ -226,7 +226,7 @@ final class AdStatusParser
         {
             ContentConnection c = (ContentConnection) Connector.open(path);
             DataInputStream dis = c.openDataInputStream();
-            byte[] byteBuf = null; Image I = null; ByteArrayOutputStream bos = null;
+            byte[] byteBuf = null; Image image = null; ByteArrayOutputStream bos = null;
             try
             {
 				// getLength is a long and is narrowed to int here.
@@ -247,7 +247,7 @@ final class AdStatusParser
 					byteBuf = new byte[len];
 					dis.readFully(byteBuf);
 				}
-                I = Image.createImage(byteBuf, 0, byteBuf.length);
+                image = Image.createImage(byteBuf, 0, byteBuf.length);
             }
             catch (Exception ex)
             {
@@ -264,11 +264,7 @@ final class AdStatusParser
                 if(bos != null)
                 {  bos.close(); }
             }
-            if (I != null)
-            {
-                return I;
-            }
-            else return null;
+            return image;
         }
         catch (IOException ex)
         {
@@ -285,56 +281,56 @@ final class AdStatusParser
     /**
      * Static accessors taking the instance, used to set and read the parser state from outside.
      */
-    static void setInStatusTag(AdStatusParser x, boolean y)
+    static void setInStatusTag(AdStatusParser parser, boolean value)
     {
-        x.inStatusTag = y;
+        parser.inStatusTag = value;
     }
 
-    static void setInUrlTag(AdStatusParser x, boolean y)
+    static void setInUrlTag(AdStatusParser parser, boolean value)
     {
-        x.inUrlTag = y;
+        parser.inUrlTag = value;
     }
 
-    static void setInTextTag(AdStatusParser x, boolean y)
+    static void setInTextTag(AdStatusParser parser, boolean value)
     {
-        x.inTextTag = y;
+        parser.inTextTag = value;
     }
 
-    static void setInTitleTag(AdStatusParser x, boolean y)
+    static void setInTitleTag(AdStatusParser parser, boolean value)
     {
-        x.inTitleTag = y;
+        parser.inTitleTag = value;
     }
 
-    static void setInLinkTag(AdStatusParser x, boolean y)
+    static void setInLinkTag(AdStatusParser parser, boolean value)
     {
-        x.inLinkTag = y;
+        parser.inLinkTag = value;
     }
 
-    static boolean isInStatusTag(AdStatusParser x)
+    static boolean isInStatusTag(AdStatusParser parser)
     {
-        return x.inStatusTag;
+        return parser.inStatusTag;
     }
 
-    static void setResolveRedirects(AdStatusParser x, boolean y)
+    static void setResolveRedirects(AdStatusParser parser, boolean value)
     {
-        x.resolveRedirects = y;
+        parser.resolveRedirects = value;
     }
 
     /**
      * Maps '*' to '?' and '^' to '@' before storing; for example "a*b^c" becomes "a?b@c". An item
      * that throws is not added, so every later item moves one position down.
      */
-    static void addItem(AdStatusParser x, String str)
+    static void addItem(AdStatusParser parser, String str)
     {
         try
         {
             str = str.replace('*','?');
             str = str.replace('^','@');
-            if (x.resolveRedirects)
+            if (parser.resolveRedirects)
             {
                 str = resolveRedirect(str);
             }
-            x.parsedItems.addElement(str);
+            parser.parsedItems.addElement(str);
         }
         catch (Exception e)
         {
@@ -342,23 +338,23 @@ final class AdStatusParser
         }
     }
 
-    static boolean isInUrlTag(AdStatusParser x)
+    static boolean isInUrlTag(AdStatusParser parser)
     {
-        return x.inUrlTag;
+        return parser.inUrlTag;
     }
 
-    static boolean isInTextTag(AdStatusParser x)
+    static boolean isInTextTag(AdStatusParser parser)
     {
-        return x.inTextTag;
+        return parser.inTextTag;
     }
 
-    static boolean isInTitleTag(AdStatusParser x)
+    static boolean isInTitleTag(AdStatusParser parser)
     {
-        return x.inTitleTag;
+        return parser.inTitleTag;
     }
 
-    static boolean isInLinkTag(AdStatusParser x)
+    static boolean isInLinkTag(AdStatusParser parser)
     {
-        return x.inLinkTag;
+        return parser.inLinkTag;
     }
 }

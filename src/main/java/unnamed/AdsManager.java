@@ -195,20 +195,20 @@ final class AdsManager {
 
 	}
 
-	private String getDataFromUrl(String AdsUrl) {
+	private String getDataFromUrl(String adsUrl) {
 		// Both a null url and the literal text "null" count as having no URL.
-		if(AdsUrl != null && !AdsUrl.equals("null")) {
+		if(adsUrl != null && !adsUrl.equals("null")) {
 			try {
 				// adsReady turns true only after a full read, so callers can tell a real body from
 				// a "Nodata" result.
 				this.adsReady = false;
-				System.out.println(" For Ads getDataFromUrl =  " + AdsUrl);
+				System.out.println(" For Ads getDataFromUrl =  " + adsUrl);
 				StringBuffer buff = new StringBuffer();
 				HttpConnection httpcon = null;
 
 				try {
 					try {
-						httpcon = (HttpConnection)Connector.open(AdsUrl);
+						httpcon = (HttpConnection)Connector.open(adsUrl);
 					} catch (Exception e) {
 						httpcon = null;
 						return "Nodata";
@@ -246,9 +246,9 @@ final class AdsManager {
 				try {
 					// When the length is known, exactly that many reads are made, and -1 results
 					// are skipped. Each byte becomes one char, so multibyte text is not decoded.
-					long statuscode = httpcon.getLength();
-					if(statuscode != -1L) {
-						for(int statuscode2 = 0; statuscode2 < statuscode; ++statuscode2) {
+					long length = httpcon.getLength();
+					if(length != -1L) {
+						for(int count = 0; count < length; ++count) {
 							int ch = httpinput.read();
 							if(ch != -1) {
 								buff.append((char)ch);

@@ -25,7 +25,7 @@ public final class CameraCanvas extends Canvas {
 
     private static final int STATE_CAPTURE_OPTIONS = 1;
     private static final int STATE_PREVIEW_OPTIONS = 2;
-    private PhotoPuzzleCanvas midlet;
+    private PhotoPuzzleCanvas game;
     private int state = STATE_CAPTURE_OPTIONS;
     private Player player;
     private VideoControl videoControl;
@@ -40,9 +40,9 @@ public final class CameraCanvas extends Canvas {
     /**
      * Creates the camera canvas with its loading screen and image saver
      */
-    public CameraCanvas(final PhotoPuzzleCanvas midleti) {
+    public CameraCanvas(final PhotoPuzzleCanvas game) {
         super.setFullScreenMode(true);
-        this.midlet = midleti;
+        this.game = game;
         this.canvasWidth = super.getWidth();
         this.canvasHeight = super.getHeight();
         this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -59,9 +59,9 @@ public final class CameraCanvas extends Canvas {
         this.state = STATE_CAPTURE_OPTIONS;
 
         try {
-            String encoding = System.getProperty("supports.video.capture");
+            String captureProperty = System.getProperty("supports.video.capture");
             // Without this system property set to "true" the camera is never opened.
-            boolean supportsVideoCapture = (encoding != null && encoding.equals("true"));
+            boolean supportsVideoCapture = (captureProperty != null && captureProperty.equals("true"));
             
             if (!supportsVideoCapture) {
                 showAlert("Alert", "Camera is not supported!");
@@ -205,7 +205,7 @@ public final class CameraCanvas extends Canvas {
 
             // The loading screen covers the blocking getSnapshot call. A null encoding asks for
             // the device default format.
-            this.midlet.controller.midlet.display.setCurrent(loadingScreen);
+            this.game.controller.midlet.display.setCurrent(loadingScreen);
             strEncodings = System.getProperty("video.snapshot.encodings");
             raw = this.videoControl.getSnapshot(null);
             // A null result keeps capture mode and leaves the camera running.
@@ -216,26 +216,26 @@ public final class CameraCanvas extends Canvas {
                 // Stopping after a good shot freezes the preview on the captured image.
                 stopCamera();
             }
-            this.midlet.controller.midlet.display.setCurrent(this);
+            this.game.controller.midlet.display.setCurrent(this);
         } catch (MediaException ex) {
             stopCamera();
             // The canvas goes back under the alert, so dismissing it leaves the loading screen.
-            this.midlet.controller.midlet.display.setCurrent(this);
+            this.game.controller.midlet.display.setCurrent(this);
             showAlert("Supported Encodings", strEncodings + " " + this.raw);
             System.out.println("MediaException in getsnapandsave = " + ex);
         } catch (Exception ex) {
             // The camera still runs, so the canvas goes back to capture for another try.
             this.state = STATE_CAPTURE_OPTIONS;
-            this.midlet.controller.midlet.display.setCurrent(this);
+            this.game.controller.midlet.display.setCurrent(this);
             showAlert("Your camera configuration does not match with the application", "This Application supports only .png image. Please select '.png' image from your gallery for warping");
             System.out.println("Exception in getsnapandsave = " + ex);
         }
     }
 
     public final void showAlert(String title, String msg) {
-        Alert noPathAlert = new Alert("Alert", title + " " + msg, null, AlertType.WARNING);
-        noPathAlert.setTimeout(Alert.FOREVER);
-        this.midlet.controller.midlet.display.setCurrent(noPathAlert);
+        Alert alert = new Alert("Alert", title + " " + msg, null, AlertType.WARNING);
+        alert.setTimeout(Alert.FOREVER);
+        this.game.controller.midlet.display.setCurrent(alert);
     }
 
     protected final void keyPressed(final int keyCode) {
@@ -244,7 +244,7 @@ public final class CameraCanvas extends Canvas {
             case -7:
                 this.state = STATE_CAPTURE_OPTIONS;
                 stopCamera();
-                this.midlet.controller.midlet.display.setCurrent(this.midlet);
+                this.game.controller.midlet.display.setCurrent(this.game);
                 break;
 
             case '5':
@@ -288,10 +288,10 @@ public final class CameraCanvas extends Canvas {
                         PuzzleCanvas.imageName = ImageSaver.savedName;
                         stopCamera();
                         
-                        this.midlet.controller.midlet.display.setCurrent(this.midlet.customPuzzleScreen);
+                        this.game.controller.midlet.display.setCurrent(this.game.customPuzzleScreen);
                         
                     } catch (OutOfMemoryError ex) {
-                        this.midlet.showMemoryAlert();
+                        this.game.showMemoryAlert();
                     }
                 }
                 

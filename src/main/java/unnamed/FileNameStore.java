@@ -45,11 +45,11 @@ final class FileNameStore
                 {
                     int recordId = enumRec.nextRecordId();
                     byte[] data = store.getRecord(recordId);
-                    ByteArrayInputStream baos = new ByteArrayInputStream(data);
-                    DataInputStream dos = new DataInputStream(baos);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                    DataInputStream dis = new DataInputStream(bais);
                     // The record must start with a writeUTF-style two-byte length; a shorter
                     // record raises EOFException.
-                    fileName = dos.readUTF();
+                    fileName = dis.readUTF();
                     System.out.println("name = " + fileName);
                     return fileName;
                 }

@@ -18,9 +18,9 @@ public final class ImageSaver
     public static String savedName = "";
 
 
-    public ImageSaver(CameraCanvas cCAm)
+    public ImageSaver(CameraCanvas camera)
     {
-        callback = cCAm;
+        callback = camera;
     }
 
     public final void save(byte[] data, boolean imgGot)
@@ -40,8 +40,8 @@ public final class ImageSaver
         Runtime rt = Runtime.getRuntime();
         // The data must be strictly smaller than the free heap; otherwise the user is alerted, the
         // camera is stopped and nothing is written.
-        boolean x = data.length< rt.freeMemory();
-        if (!x)
+        boolean enoughMemory = data.length< rt.freeMemory();
+        if (!enoughMemory)
         {
             callback.showAlert("free Memory", "Not enough memory to save image free Some memory first");
             callback.stopCamera();
@@ -74,13 +74,13 @@ public final class ImageSaver
            // digits repeat every 10^7 ms, about 2.8 hours, and an existing file is then opened and
            // emptied, not created.
            Date d = new Date();
-           long L = d.getTime();
-           String L1 = String.valueOf(L);
-           int size=L1.length();
-           String ss=L1.substring(size/2,size);
+           long time = d.getTime();
+           String timeText = String.valueOf(time);
+           int size=timeText.length();
+           String digits=timeText.substring(size/2,size);
 
-              System.out.println("Date==="+L+"  ss"+ss);
-              savedName="MyImg"+ss+".jpg";
+              System.out.println("Date==="+time+"  ss"+digits);
+              savedName="MyImg"+digits+".jpg";
             // When imgGot is false, fileName keeps its previous value: the last saved path or the
             // initial "CapturedImage".
             if (imgGot)
