@@ -408,7 +408,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 									} else if (i == 6) {
 										// The last row of every layout ends the game through the
 										// midlet.
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 								} else if (!hasBuyItem) {
 									System.out
@@ -476,7 +476,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 5) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 
 								}
@@ -551,7 +551,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 7) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 
 								} else if (!hasBuyItem) {
@@ -621,7 +621,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 6) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 
 								}
@@ -697,7 +697,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 6) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 								} else if (!hasBuyItem) {
 									System.out.println("OK--- 2--------------");
@@ -763,7 +763,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 5) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 
 								}
@@ -838,7 +838,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 7) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 
 								} else if (!hasBuyItem) {
@@ -908,7 +908,7 @@ public final class PhotoPuzzleCanvas extends Canvas {
 										controller.midlet
 												.showScreen(helpScreen);
 									} else if (i == 6) {
-										controller.midlet.resetGame();
+										controller.midlet.exitGame();
 									}
 
 								}

@@ -105,7 +105,7 @@ public final class SplashCanvas extends Canvas
 
                 midlet.gameState.buildMenu();
                 AdManager.startAds();
-                midlet.setScreen(midlet.gameState);
+                midlet.showScreen(midlet.gameState);
                 timer.cancel();
 
 

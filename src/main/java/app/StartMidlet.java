@@ -30,20 +30,16 @@ public class StartMidlet extends AppMidlet {
             System.gc();
             // Any exception while showing the first screen is ignored, and the MIDlet stays on
             // whatever is current.
-            setScreen(mainCanvas);
+            showScreen(mainCanvas);
         } catch (Exception ex) {
         }
-    }
-
-    public final void setScreen(Displayable screen) {
-        display.setCurrent(screen);
     }
 
     /**
      * Exit: puts the main menu back on its first item, scrolled to the top, resets the ads and
      * ends the MIDlet.
      */
-    public final void resetGame() {
+    public final void exitGame() {
         gameState.menu.selected = 0;
         gameState.menu.scrollIndex = 0;
 
