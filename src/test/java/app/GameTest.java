@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The default puzzle, jobs 2 to 10, with ads off.
+ * The default puzzle, its menus, saves, scores and help, with ads off.
  */
 public class GameTest {
 

@@ -32,7 +32,7 @@ import app.PhotoPuzzleCanvas;
 import app.StartMidlet;
 
 /**
- * Ads from the stand-in server, About, Buy App and the extra row: jobs 15 to 18. The first ad URL
+ * Ads from the stand-in server, About, Buy App and the extra row. The first ad URL
  * is a closed port, so ads arrive only through the descriptor's IP link.
  */
 public class AdsTest {

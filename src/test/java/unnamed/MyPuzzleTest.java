@@ -25,7 +25,7 @@ import app.PhotoPuzzleCanvas;
 import app.PuzzleCanvas;
 
 /**
- * My Puzzle with the gallery and the stand-in camera, jobs 11 to 14.
+ * My Puzzle with the gallery and the stand-in camera.
  */
 public class MyPuzzleTest {
 
