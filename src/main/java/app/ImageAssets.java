@@ -72,13 +72,13 @@ public final class ImageAssets
      * Nearest-neighbour scaling. A null source gives a blank image of the target size, and a
      * source already at that size is returned as is.
      */
-    public static Image scaleImage(Image src, int scaleSizeWidth, int scaleSizeHeight)
+    public static Image scaleImage(Image src, int targetW, int targetH)
     {
         if (src == null)
         {
-            return Image.createImage(scaleSizeWidth, scaleSizeHeight);
+            return Image.createImage(targetW, targetH);
         }
-        else if (src.getHeight() == scaleSizeHeight && src.getWidth() == scaleSizeWidth)
+        else if (src.getHeight() == targetH && src.getWidth() == targetW)
         {
             return src;
         }
@@ -87,8 +87,6 @@ public final class ImageAssets
             int w = src.getWidth();
             int h = src.getHeight();
             int[] rgb = new int[w * h];
-            int targetW = scaleSizeWidth;
-            int targetH = scaleSizeHeight;
             src.getRGB(rgb, 0, w, 0, 0, w, h);
             int[] scaledRGB = new int[targetW * targetH];
             for (int y = 0; y < targetH; y++)

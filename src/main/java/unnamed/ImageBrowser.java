@@ -118,9 +118,9 @@ public final class ImageBrowser
                 imagePaths.removeAllElements();
                 while (root.hasMoreElements())
                 {
-                    String temp = (String)root.nextElement();
-                    imagePaths.addElement(rootPath + temp);
-                    imageList.append(temp, placeholderImage);
+                    String name = (String)root.nextElement();
+                    imagePaths.addElement(rootPath + name);
+                    imageList.append(name, placeholderImage);
                 }
                 if (connection != null)
                 {
